@@ -1,0 +1,21 @@
+package app.map;
+
+//地圖相機管家(不精確)
+// 在使用者開始控制(move)地圖時更新狀態到map
+
+public class CameraMoveHandler implements c.c.b.b.h.b_2.c_2 {
+    public CameraMoveHandler(MapFragment owner) {
+        this.owner = owner;
+    }
+
+    public final MapFragment owner;
+
+    @Override
+    public void a(int reason) {
+        // Runs only with location enabled; the idle handler passes true under the same check.
+        if (MapSettings.instance.locationEnabled) {
+            owner.map.b(false);
+        }
+    }
+
+}

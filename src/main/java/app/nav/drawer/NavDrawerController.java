@@ -1,0 +1,477 @@
+package app.nav.drawer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertController;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import app.ads.BannerManager;
+
+import b.b.k.i_2;
+import b.b.k.j_2;
+import b.m.d.v;
+
+import com.google.android.material.navigation.NavigationView;
+import com.sy.twcctv.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Single shared controller for the drawer, navigation view, fragment container and ad web view.
+ * Its fields start null and must be assigned before the methods that read them run; most of those
+ * methods do no null checks.
+ */
+public class NavDrawerController
+{
+    public static final NavDrawerController instance = new NavDrawerController();
+
+    /** reference to main activity */
+    public j_2 activity = null;
+
+    public DrawerLayout drawerLayout = null;
+
+    public NavigationView navigationView = null;
+
+    public b.b.k.c_2 drawerToggle = null;
+
+    public PageProvider pageProvider = null;
+
+    public BannerManager loadingOverlay = null;
+
+    public WebView webView = null;
+
+    /**
+     * showLoading passes this to LoadFrameRunnable as the progress bar tint.
+     */
+    public int statusBarColor = Color.DKGRAY;
+
+    /** indicates if exit dialog is shown when back button is pressed */
+    public boolean showExitDialog = true;
+
+    /** closes the drawer and opens the page of the selected menu item */
+    public NavigationView.b_2 navigationItemListener = new NavigationView.b_2()
+    {
+        public boolean a(MenuItem item)
+        {
+            int itemId = item.getItemId();
+            // The drawer closes before the fragment switch.
+            closeDrawer();
+            selectPage(itemId);
+            return false;
+        }
+    };
+
+    public interface PageProvider
+    {
+    }
+
+    /**
+     * Exposed to page script as Android_JSInterface by loadWebPage. WebView calls closeCusAd off
+     * the main thread, so the teardown is posted to the main looper after 500 ms. If activity is
+     * null the post is dropped and the view stays.
+     */
+    public class AdJsInterface
+    {
+        @JavascriptInterface
+        public void closeCusAd()
+        {
+            runDelayedOnController(NavDrawerController.this, 500, new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    clearWebView(NavDrawerController.this);
+                }
+            });
+        }
+    }
+
+    public void setStatusBarColor2(int color){
+        int sdkInt = Build.VERSION.SDK_INT;
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    /**
+     * Order matters: an open drawer is closed first. Otherwise, while activity.h().j() is above
+     * zero, activity.h().a(...) runs in place of exiting. Returns true only when the exit branch
+     * is reached.
+     */
+    public Boolean handleBackPress()
+    {
+        if(isDrawerOpen())
+            closeDrawer();
+        else
+        {
+            if(activity.h().j() > 0)
+                activity.h().a(activity.h().new i_2(null, -1, 0), false);
+            else
+            {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage(StringRes.exit_app);
+                // Not cancelable, so only yes or no dismisses it.
+                builder.setCancelable(false);
+                builder.setPositiveButton(StringRes.yes, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        activity.finish();
+                    }
+                });
+                builder.setNegativeButton(StringRes.no, null);
+                final AlertDialog exitDialog = builder.create();
+
+                if (activity instanceof j_2)
+                {
+                    // Showing a dialog on a finishing activity can throw
+                    // WindowManager.BadTokenException, so nothing happens then.
+                    if (!activity.isFinishing())
+                    {
+                        if (showExitDialog)
+                        {
+                            exitDialog.show();
+                        } else
+                        {
+                            activity.finish();
+                        }
+                    }
+                }
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Needs activity and loadingOverlay set, and bannerURL non-null; an empty bannerURL skips the
+     * banner. Being offline only shows a notice: the overlay and defaultPage still load.
+     */
+    public void initNavigation(int defaultPage, boolean checkConnection, String bannerURL, PageProvider pageProvider)
+    {
+        this.pageProvider = pageProvider;
+        // check if there is internet connection
+        if (checkConnection)
+        {
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            boolean isConnected = false;
+            if (cm != null)
+            {
+                Network network = cm.getActiveNetwork();
+                if (network != null)
+                {
+                    NetworkCapabilities nc = cm.getNetworkCapabilities(network);
+                    if (nc != null)
+                    {
+                        // Both flags are required, so a network without validated internet access,
+                        // such as a captive portal, counts as offline.
+                        isConnected = nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                                && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+                    }
+                }
+            }
+
+            if (!isConnected)
+            {
+                i_2.a_2 b = new i_2.a_2(activity);
+                // title
+                b.a.f = "";
+                // message
+                b.a.h = activity.getResources().getString(StringRes.please_connect_internet);
+                String closeText = activity.getResources().getString(StringRes.close);
+                DialogInterface.OnClickListener closeListener = new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+
+                    }
+                };
+                AlertController.b_2 params = b.a;
+                // button text, button listener, cancelable
+                params.i = closeText;
+                params.k = closeListener;
+                params.r = false;
+                b.a().show();
+            }
+
+        }
+        loadingOverlay.show();
+        if (bannerURL.length() > 0)
+        {
+            // Any loader failure is swallowed so the default page still opens.
+            try
+            {
+                c.f.a.a.a_2 loader = new c.f.a.a.a_2(activity, bannerURL);
+                loader.b();
+                loader.b = 3;
+                loader.c_4 = 3;
+                loader.g = null;
+                loader.a();
+            } catch (Exception ignored)
+            {
+            }
+        }
+        selectPage(defaultPage);
+    }
+
+    /**
+     * sets the background color of the navigation view
+     * @throws IllegalArgumentException if the color cannot be parsed
+     */
+    public void setHeaderBackgroundColor(String color)
+    {
+        // Accepts #RRGGBB, #AARRGGBB or a named colour, e.g. "#FF0000".
+        int colorId = Color.parseColor(color);
+        navigationView.setBackground(new ColorDrawable(colorId));
+    }
+
+    public Boolean isDrawerOpen(){
+        if(drawerLayout.e(Gravity.START)){
+            return true;
+        }
+        return false;
+    }
+
+    /** sets the colour of the item text within the drawers
+     * @throws IllegalArgumentException if color cannot be parsed
+     */
+    public void setItemTextColor(String color)
+    {
+        int[] colors = {Color.parseColor(color)};
+
+        // A single entry also becomes the list's default colour, so disabled items get the same
+        // colour.
+        int[][] states = {{android.R.attr.state_enabled}};
+
+        ColorStateList myList = new ColorStateList(states, colors);
+        navigationView.setItemTextColor(myList);
+    }
+
+    /**
+     * clears the current drawer items and replaces it with new ones (provided by params)
+     */
+    public void setMenuItems(String... items)
+    {
+        // Item id and order both equal the array index, and the item listener passes that id to
+        // selectPage. Page ids must therefore follow this order. With no arguments the menu is
+        // left empty.
+        navigationView.getMenu().clear();
+        for (int i = 0; i < items.length; ++i)
+        {
+            navigationView.getMenu().add(0, i, i, items[i]);
+        }
+
+        // enfator o tamanho do texto do menu
+        for (int i = 0; i < navigationView.getMenu().size(); i++)
+        {
+            MenuItem mi = navigationView.getMenu().getItem(i);
+            SpannableString mNewTitle = new SpannableString(navigationView.getMenu().getItem(i).getTitle().toString());
+            float size = (float) 1.3;
+            int end = mNewTitle.length();
+            // The span covers the whole title, scaling it to 1.3 times the normal text size.
+            mNewTitle.setSpan(new RelativeSizeSpan(size), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mi.setTitle(mNewTitle);
+        }
+    }
+
+    /**
+     * shows the specified fragment in the content frame, adding the transaction to the back stack
+     */
+    public void replaceFragment(Fragment fragment)
+    {
+        Fragment currentFragment = activity.h().b(IdRes.nav_host_fragment);
+        v mFragmentTransaction = activity.h().a();
+        mFragmentTransaction.a((String) null);
+        if (null != currentFragment)
+            mFragmentTransaction.a(currentFragment);
+
+        // Setting slide animation
+        mFragmentTransaction.b_4 = AnimRes.push_left_in;
+        mFragmentTransaction.c_4 = AnimRes.push_left_out;
+        mFragmentTransaction.d = AnimRes.push_right_in;
+        mFragmentTransaction.e = AnimRes.push_right_out;
+
+        // opcode 1 adds the fragment
+        mFragmentTransaction.a(IdRes.nav_host_fragment, fragment, null, 1);
+        mFragmentTransaction.b();
+    }
+
+    /**
+     * pageProvider must be a MainActivity.MainPageProvider or the cast throws ClassCastException.
+     * A null provider, or a null fragment for the id, leaves both the page and the saved id
+     * unchanged.
+     */
+    public void selectPage(int menuItemId)
+    {
+        Fragment fragment = null;
+        if (null != pageProvider)
+        {
+            fragment = ((MainActivity.MainPageProvider) pageProvider).getFragment(menuItemId);
+        }
+
+        if (null == fragment)
+        {
+            return;
+        }
+
+        //Save selected page
+        SharedPreferences ref = activity.getSharedPreferences("NavigationDrawerLib", Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = ref.edit();
+        editor.putInt("page", menuItemId);
+        // commit writes synchronously before the transaction below starts.
+        editor.commit();
+
+        v fragmentTransaction = activity.h().a();
+        fragmentTransaction.a(IdRes.nav_host_fragment, fragment);
+        fragmentTransaction.b();
+    }
+
+    /**
+     * Disabled when url is null or empty or closeDelay is not positive, and then the view is only
+     * hidden. When enabled, the page stays up for closeDelay ms (5000 keeps it 5 s) unless script
+     * calls closeCusAd sooner.
+     */
+    public void loadWebPage(boolean enable, int closeDelay, String url)
+    {
+        if (url == null || url.length() == 0){
+            enable = false;
+        }
+        if (closeDelay <= 0){
+            enable = false;
+        }
+
+        if (enable && (webView != null)){
+            webView.addJavascriptInterface(new AdJsInterface(), "Android_JSInterface");
+            WebSettings ws = webView.getSettings();
+            ws.setJavaScriptEnabled(true);
+            ws.setAllowUniversalAccessFromFileURLs(false);
+            ws.setAllowFileAccessFromFileURLs(false);
+            webView.setBackgroundColor(Color.BLACK);
+            webView.stopLoading();
+            // true also drops disk-cached files, so the page is fetched fresh.
+            webView.clearCache(true);
+
+            webView.clearHistory();
+            webView.loadUrl(url);
+            webView.setVisibility(View.VISIBLE);
+            postOnMainLooper(closeDelay, new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    clearWebView(NavDrawerController.this);
+                }
+            });
+
+        }else{
+            if(webView != null){
+                webView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * destroys the webView used for advertisements
+     */
+    public static void clearWebView(NavDrawerController context)
+    {
+        // The field is nulled after destroy, so the timed close and closeCusAd can both fire
+        // without touching a destroyed view. Later loadWebPage calls do nothing until a new view
+        // is assigned.
+        if (null != context.webView)
+        {
+            context.webView.setVisibility(View.GONE);
+            context.webView.loadUrl("");
+            context.webView.destroy();
+            context.webView = null;
+        }
+    }
+
+    public void closeDrawer(){
+        drawerLayout.a(Gravity.START);
+    }
+
+    /**
+     * hides the loading frame after the given delay
+     */
+    public void hideLoadFrame(long delay)
+    {
+        // Throws NullPointerException on the main thread if load_frame is missing from the
+        // activity layout.
+        postOnMainLooper(delay, new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                RelativeLayout loadFrame = (RelativeLayout) activity.findViewById(IdRes.load_frame);
+                loadFrame.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    public void showLoading(String description)
+    {
+        // Posted, not run directly, so callers off the main thread can use it.
+        postOnMainLooper(0, new LoadFrameRunnable(this, statusBarColor, description));
+    }
+
+    /**
+     * runs a {@link Runnable} delayed on main looper
+     */
+
+    public static void runDelayedOnController(NavDrawerController controller, long delay, Runnable runnable){
+        controller.postOnMainLooper(delay, runnable);
+    }
+
+    /**
+     * posts a runnable onto the main looper with a certain delay
+     */
+    public final void postOnMainLooper(long delay, Runnable runnable)
+    {
+        // Drops the runnable silently when activity is null. A delay of 0 posts at once; Handler
+        // treats negative delays as 0.
+        if (activity == null)
+        {
+            return;
+        }
+
+        WeakReference<j_2> weakMainActivity = new WeakReference<>(activity);
+        if (weakMainActivity.get() == null)
+        {
+            return;
+        }
+        Context context =  weakMainActivity.get();
+        if (delay == 0)
+        {
+            new Handler(context.getMainLooper()).post(runnable);
+        } else
+        {
+            new Handler(context.getMainLooper()).postDelayed(runnable, delay);
+        }
+    }
+};
