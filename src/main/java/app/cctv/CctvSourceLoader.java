@@ -48,9 +48,9 @@ import com.sy.tool.ParserUsaWashington;
 import com.sy.tool.ParserYilan;
 import com.sy.twcctv.R;
 
-import j.a.a_2;
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -204,11 +204,11 @@ public class CctvSourceLoader
 
                                     try
                                     {
-                                        c_2 json = new c_2( result );
-                                        a_2 arr = json.getJSONArray( "locations" );
-                                        for ( int i = 0; i < arr.a(); i++ )
+                                        JSONObject json = new JSONObject( result );
+                                        JSONArray arr = json.getJSONArray( "locations" );
+                                        for ( int i = 0; i < arr.length(); i++ )
                                         {
-                                            c_2 loc = arr.d(i);
+                                            JSONObject loc = arr.getJSONObject(i);
                                             ParserTaipei.ItemTaipei ptser = new ParserTaipei.ItemTaipei();
 
                                             String cctvid = loc.getString("cctvId");
@@ -247,7 +247,7 @@ public class CctvSourceLoader
                                             }
                                         }
                                     }
-                                    catch ( b_2 e )
+                                    catch ( JSONException e )
                                     {
                                         e.printStackTrace();
                                     }
@@ -428,16 +428,13 @@ public class CctvSourceLoader
                             }
                             db.commitAndClose();
 
-                            onDownloadFinished( city );
                             Log.i( "TTTTT", parser2.items.size() + " Count=" + db.countRows( "SELECT * FROM info" ) );
                         }
                     }
                     catch ( Exception e )
                     {
-                        // Any failure while reading or saving the assets still finishes the city.
                         // fetchFreewayData runs after both this path and the success path, and it
-                        // calls onDownloadFinished(city) again when it ends.
-                        onDownloadFinished( city );
+                        // finishes the city when it ends.
                         Log.e( "TTTTT", "error:" + e.toString() );
                     }
 
@@ -580,14 +577,14 @@ public class CctvSourceLoader
 
                         try
                         {
-                            a_2 arr = new a_2(json);
-                            for (int i = 0; i < arr.a(); i++)
+                            JSONArray arr = new JSONArray(json);
+                            for (int i = 0; i < arr.length(); i++)
                             {
                                 // ItemFreeway is an inner class, so each item is created through
                                 // the parser instance.
                                 ParserFreeway.ItemFreeway  ptser = parser.new ItemFreeway();
 
-                                c_2 loc = arr.d(i);
+                                JSONObject loc = arr.getJSONObject(i);
                                 String fwid = loc.getString("freewayid");
                                 int exwid = loc.getInt("expresswayid");
                                 ptser.cctvid = loc.getString("uniqueid");
@@ -602,7 +599,7 @@ public class CctvSourceLoader
                                 parser.items.add( ptser );
                             }
                         }
-                        catch (b_2 e)
+                        catch (JSONException e)
                         {
                             e.printStackTrace();
                         }

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import net.jalvovia.StreamDownloader;
 
-import g.a.a.a.b_2;
-import g.a.a.c.a_2;
-import g.a.a.e.e_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,12 +98,12 @@ public class DownloadTask {
                 File temFile = new File(filePath);
                 final String zipTempPath = temFile.getParentFile().getPath();
                 final String zipTempName = temFile.getName();
-                final b_2 archive=new b_2(temFile);
+                final ZipFile archive=new ZipFile(temFile);
 
                 boolean validZipPass=false;
 
                 try {
-                    archive.b();
+                    archive.getFileHeaders();
                     validZipPass=true;
                 } catch (Exception e) {
                     // not a readable archive
@@ -115,24 +115,19 @@ public class DownloadTask {
 
                 try {
 
-                    if(archive.a()){
-                        archive.a(password);
+                    if(archive.isEncrypted()){
+                        archive.setPassword(password);
 
                     }
-                    archive.b();
 
-                    List<e_2> headers=null;
-                    if(archive.c_4!=null){
-                        if(archive.c_4.e!=null){
-                            headers=archive.c_4.e.a;
-                        }
-                    }
+                    @SuppressWarnings("unchecked")
+                    List<FileHeader> headers=archive.getFileHeaders();
 
                     if(headers.size()>0){
-                        String fileName=headers.get(0).k;
+                        String fileName=headers.get(0).getFileName();
 
 
-                        archive.a(fileName,zipTempPath);
+                        archive.extractFile(fileName,zipTempPath);
 
 
                         final File toFile = new File(filePath);
@@ -166,7 +161,7 @@ public class DownloadTask {
 
 
                     }
-                } catch (IOException | a_2 e) {
+                } catch (IOException | ZipException e) {
                     postToMain(DownloadTask.this, new Runnable() {
                         @Override
                         public void run() {
@@ -177,7 +172,7 @@ public class DownloadTask {
                 }
 
 
-            } catch (IOException | a_2 e) {
+            } catch (IOException | ZipException e) {
                 postToMain(DownloadTask.this, new Runnable() {
                     @Override
                     public void run() {

@@ -3,7 +3,9 @@ package app.map;
 //地圖相機管家(不精確)
 // 在使用者開始控制(move)地圖時更新狀態到map
 
-public class CameraMoveHandler implements c.c.b.b.h.b_2.c_2 {
+import com.google.android.gms.maps.GoogleMap;
+
+public class CameraMoveHandler implements GoogleMap.OnCameraMoveStartedListener {
     public CameraMoveHandler(MapFragment owner) {
         this.owner = owner;
     }
@@ -11,10 +13,10 @@ public class CameraMoveHandler implements c.c.b.b.h.b_2.c_2 {
     public final MapFragment owner;
 
     @Override
-    public void a(int reason) {
+    public void onCameraMoveStarted(int reason) {
         // Runs only with location enabled; the idle handler passes true under the same check.
         if (MapSettings.instance.locationEnabled) {
-            owner.map.b(false);
+            owner.map.setTrafficEnabled(false);
         }
     }
 

@@ -21,7 +21,7 @@ public class LocationLookupTask implements Runnable {
      */
     @Override
     public void run() {
-        LocationManager manager = (LocationManager) this.owner.g().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) this.owner.getActivity().getSystemService(Context.LOCATION_SERVICE);
         //判断gps是否打开
         boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

@@ -6,31 +6,41 @@ import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.c.b.b.h.h.s;
 import app.splash.ui.screen.CameraCallback;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * Hosts the map and its cluster manager. Setup happens in a(...), so most members need that call
+ * Hosts the map and its cluster manager. Setup happens in onMapReady, so most members need that call
  * to have run first; before it, map, clusterManager and renderer are null.
  */
-public class MapFragment extends Fragment implements c.c.b.b.h.d_2
+public class MapFragment extends Fragment implements OnMapReadyCallback
 {
     public interface MapListener
     {
     }
 
-    public c.c.b.b.h.b_2 map = null;
-    public c.c.b.b.h.b_2.a_2 infoWindowAdapter = null;
-    public c.c.f.a.e.c_2<MarkerItem> clusterManager = null;
+    public GoogleMap map = null;
+    public GoogleMap.InfoWindowAdapter infoWindowAdapter = null;
+    public ClusterManager<MarkerItem> clusterManager = null;
     public MarkerRenderer renderer = null;
     public MarkerStore markerStore = new MarkerStore();
     public MapListener listener = null;
@@ -40,27 +50,18 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
     }
 
     public LatLngBounds getBounds() {
-        c.c.b.b.h.b_2 map = this.map;
+        GoogleMap map = this.map;
         // With no map yet this returns an empty bounds at (0,0), never null.
         if(map == null) return new LatLngBounds(new LatLng(0,0),new LatLng(0,0));
-        return map.c().a().i;
+        return map.getProjection().getVisibleRegion().latLngBounds;
     }
 
     /**
-     * Needs a(...) to have run, since clusterManager is dereferenced right away.
+     * Needs onMapReady to have run, since clusterManager is dereferenced right away.
      */
     public void clear()
     {
-        // Remove all items from the cluster manager while its algorithm is locked.
-        c.c.f.a.e.d.e_2<MarkerItem> algorithm = clusterManager.d;
-        algorithm.c();
-        try {
-            algorithm.b.b();
-        }
-        finally {
-            // d() sits in finally so the lock is released even if removal throws.
-            algorithm.d();
-        }
+        clusterManager.clearItems();
         // put() on a key already present is not a structural change, so this loop does not throw
         // ConcurrentModificationException. Every stored position is marked visible again.
         for(Map.Entry<LatLng, Boolean> entry : markerStore.markerVisibility.entrySet())
@@ -74,12 +75,12 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
             if(markerData != null) markerData.item = null;
         }
         if(listener != null)((CameraCallback)listener).onMarkersReset();
-        clusterManager.b();
+        clusterManager.cluster();
 
     }
 
     /**
-     * Only stores the values. The camera uses them when a(...) runs; after that, use updateCamera
+     * Only stores the values. The camera uses them when onMapReady runs; after that, use updateCamera
      * to move the map.
      */
     public void setInitialCamera(double lat,double lng,float zoom) {
@@ -91,16 +92,16 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
         setInitialCamera(lat,lng,MapSettings.instance.zoom);
     }
     /**
-     * Returns false when the item has no rendered marker. When d() already reports true, f() is
-     * not called again.
+     * Returns false when the item has no rendered marker. When the info window already shows, it is
+     * not opened again.
      */
     public boolean showInfoWindow(MarkerItem mi)
     {
-        c.c.b.b.h.i.b_2 marker = getMarker(mi);
+        Marker marker = getMarker(mi);
         if(marker == null) return false;
-        if(marker.d()) return true;
-        marker.f();
-        return marker.d();
+        if(marker.isInfoWindowShown()) return true;
+        marker.showInfoWindow();
+        return marker.isInfoWindowShown();
     }
     public void setClusterEnabled(boolean enable)
     {
@@ -115,11 +116,11 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
         MapSettings.instance.locationEnabled = enable;
     }
     /**
-     * Returns false whenever n() is null.
+     * Returns false whenever getContext() is null.
      */
     public boolean hasPermission(String p) {
-        if(n() == null) return false;
-        return b.i.d.a_2.a(n(),p) == PackageManager.PERMISSION_GRANTED;
+        if(getContext() == null) return false;
+        return ContextCompat.checkSelfPermission(getContext(),p) == PackageManager.PERMISSION_GRANTED;
     }
     public void setInfoWindowLayout(int layout,int titleId,int snippetId)
     {
@@ -129,7 +130,7 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
     }
     /**
      * Only refreshes the item's icon; nothing is taken off the map. Returns false only before
-     * a(...) has created the renderer. A null item still returns true.
+     * onMapReady has created the renderer. A null item still returns true.
      */
     public boolean removeItem(MarkerItem mi)
     {
@@ -160,41 +161,37 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
      * call.
      */
     @Override
-    public void a(c.c.b.b.h.b_2 map)
+    public void onMapReady(GoogleMap map)
     {
         this.map = map;
-        this.map.a();
-        clusterManager = new c.c.f.a.e.c_2<MarkerItem>(g(),map);
-        renderer = new MarkerRenderer(g(),map,clusterManager,listener);
-        clusterManager.a(renderer);
+        this.map.clear();
+        clusterManager = new ClusterManager<MarkerItem>(getActivity(),map);
+        renderer = new MarkerRenderer(getActivity(),map,clusterManager,listener);
+        clusterManager.setRenderer(renderer);
         // Register the cluster click listeners with the manager and its renderer.
-        clusterManager.l = clusterClickListener;
-        c.c.f.a.e.e.b_2 clusterRenderer = (c.c.f.a.e.e.b_2) clusterManager.e;
-        clusterRenderer.p = clusterClickListener;
-        clusterRenderer.s = clusterManager.j = clusterItemClickListener;
-        clusterRenderer.t = clusterManager.k = clusterItemInfoWindowListener;
-        this.map.a(new CameraIdleHandler(this));
-        this.map.a(new CameraMoveHandler(this));
-        this.map.a((c.c.b.b.h.b_2.f_2)clusterManager);
-        this.map.a((c.c.b.b.h.b_2.d_2)clusterManager);
+        clusterManager.setOnClusterClickListener(clusterClickListener);
+        clusterManager.setOnClusterItemClickListener(clusterItemClickListener);
+        clusterManager.setOnClusterItemInfoWindowClickListener(clusterItemInfoWindowListener);
+        this.map.setOnCameraIdleListener(new CameraIdleHandler(this));
+        this.map.setOnCameraMoveStartedListener(new CameraMoveHandler(this));
+        this.map.setOnMarkerClickListener(clusterManager);
+        this.map.setOnInfoWindowClickListener(clusterManager);
         try {
             // Without either location permission, both are requested under code 100 and setup
-            // stops here. The info window adapter, store reset, listener callbacks, UI settings
-            // and camera are then skipped. onRequestPermissionsResult does not redo them.
+            // goes on without the my-location layer; onRequestPermissionsResult turns it on.
             if (!hasPermission(permission.ACCESS_FINE_LOCATION) && !hasPermission(permission.ACCESS_COARSE_LOCATION)) {
-                b.i.c.a_2.a(g(), new String[]{permission.ACCESS_FINE_LOCATION}, 100);
-                b.i.c.a_2.a(g(), new String[]{permission.ACCESS_COARSE_LOCATION}, 100);
-                return;
+                ActivityCompat.requestPermissions(getActivity(), new String[]{permission.ACCESS_FINE_LOCATION}, 100);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{permission.ACCESS_COARSE_LOCATION}, 100);
             }
-            this.map.a(true);
+            this.map.setMyLocationEnabled(true);
         }
         catch(Exception e) {
         }
 
-        this.map.b(MapSettings.instance.locationEnabled);
+        this.map.setTrafficEnabled(MapSettings.instance.locationEnabled);
 
-        if(infoWindowAdapter == null) infoWindowAdapter = new MarkerInfoWindowAdapter(g());
-        this.map.a(infoWindowAdapter);
+        if(infoWindowAdapter == null) infoWindowAdapter = new MarkerInfoWindowAdapter(getActivity());
+        this.map.setInfoWindowAdapter(infoWindowAdapter);
 
         // Discards anything addMarker stored before this point.
         markerStore.clear();
@@ -202,56 +199,13 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
         // onMapInitialized always comes before onMarkersReset.
         if(listener != null) {((CameraCallback)listener).onMapInitialized(map,clusterManager,renderer); ((CameraCallback)listener).onMarkersReset();}
 
-        c.c.b.b.h.g_2 ui = this.map.d();
-        ui.a(true);
-        // Further settings are sent straight to the UI settings delegate.
-        try {
-            c.c.b.b.g.e.a_2 delegate = (s) ui.a;
-            Parcel parcel = delegate.a();
-            c.c.b.b.g.e.c_2.a(parcel, true);
-            delegate.b(5, parcel);
-        }
-        catch(RemoteException e) {
-            // Unlike the permission block, delegate failures are not swallowed: they are rethrown
-            // wrapped in c_2.
-            throw new c.c.b.b.h.i.c_2(e);
-        }
-        try {
-            c.c.b.b.g.e.a_2 delegate = (s) ui.a;
-            Parcel parcel = delegate.a();
-            parcel.writeInt(1);
-            delegate.b(4, parcel);
-        }
-        catch(RemoteException e) {
-            throw new c.c.b.b.h.i.c_2(e);
-        }
-        try {
-            c.c.b.b.g.e.a_2 delegate = (s) ui.a;
-            Parcel parcel = delegate.a();
-            parcel.writeInt(1);
-            delegate.b(2, parcel);
-        }
-        catch(RemoteException e) {
-            throw new c.c.b.b.h.i.c_2(e);
-        }
-        try {
-            c.c.b.b.g.e.a_2 delegate = (s) ui.a;
-            Parcel parcel = delegate.a();
-            parcel.writeInt(1);
-            delegate.b(7, parcel);
-        }
-        catch(RemoteException e) {
-            throw new c.c.b.b.h.i.c_2(e);
-        }
-        try {
-            c.c.b.b.g.e.a_2 delegate = (s) ui.a;
-            Parcel parcel = delegate.a();
-            parcel.writeInt(1);
-            delegate.b(6, parcel);
-        }
-        catch(RemoteException e) {
-            throw new c.c.b.b.h.i.c_2(e);
-        }
+        UiSettings ui = this.map.getUiSettings();
+        ui.setZoomControlsEnabled(true);
+        ui.setZoomGesturesEnabled(true);
+        ui.setScrollGesturesEnabled(true);
+        ui.setCompassEnabled(true);
+        ui.setRotateGesturesEnabled(true);
+        ui.setTiltGesturesEnabled(true);
 
 
         // A coordinate equal to -1 counts as unset, which is the MapSettings default. A stored
@@ -273,13 +227,13 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,String[] p,int[] result) {
-        // Code 100 covers both requests made in a(...). Only result[0] is checked, and work goes
+        // Code 100 covers both requests made in onMapReady. Only result[0] is checked, and work goes
         // on only once both permissions are held.
         if(requestCode == 100)
         {
             if(result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED){
                 if(!hasPermission(permission.ACCESS_FINE_LOCATION) || !hasPermission(permission.ACCESS_COARSE_LOCATION)) return;
-                map.a(true);
+                map.setMyLocationEnabled(true);
                 Thread locationLookupThread = new Thread(new LocationLookupTask(this));
                 locationLookupThread.start();
             }
@@ -287,17 +241,18 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
         }
     }
     /**
-     * Does nothing before a(...) has set the map. animate selects map.a instead of map.b.
+     * Does nothing before onMapReady has set the map. animate selects animateCamera instead of
+     * moveCamera.
      */
     public void updateCamera(double lat,double lng,Float zoom,boolean animate)
     {
         LatLng cp = new LatLng(lat,lng);
-        c.c.b.b.h.b_2 map = this.map;
+        GoogleMap map = this.map;
         if(map == null) return;
         if(animate) {
-            map.a(c.c.b.b.d.n.e_2.a(cp, zoom));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(cp, zoom));
         }
-        else map.b(c.c.b.b.d.n.e_2.a(cp,zoom));
+        else map.moveCamera(CameraUpdateFactory.newLatLngZoom(cp,zoom));
     }
 
     public MarkerData findMarker(LatLng latLng)
@@ -321,7 +276,7 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
      */
     public MarkerItem addItem(MarkerData markerData)
     {
-        c.c.b.b.h.b_2 map = this.map;
+        GoogleMap map = this.map;
         if(map == null) return null;
         MarkerData m = markerStore.getMarker(markerData.getLatLng());
         MarkerItem mi = (m == null) ? null : m.item;
@@ -329,15 +284,7 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
         if(mi == null) {
             mi = new MarkerItem(markerData);
             markerData.item = mi;
-            // Add the item to the cluster manager while its algorithm is locked.
-            c.c.f.a.e.d.e_2<MarkerItem> algorithm = clusterManager.d;
-            algorithm.c();
-            try {
-                algorithm.b.a(markerData.item);
-            }
-            finally {
-                algorithm.d();
-            }
+            clusterManager.addItem(markerData.item);
             // An added position is no longer listed by getVisibleLatLngs. Positions missing from
             // the store are left alone by setVisible.
             markerStore.setVisible(markerData.getLatLng(), false);
@@ -347,46 +294,46 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
     /**
      * Goes straight to the map and skips the cluster manager and store. The map must be set.
      */
-    public c.c.b.b.h.i.b_2 createMarker(double lat,double lng,String title,String snipit,int icon)
+    public Marker createMarker(double lat,double lng,String title,String snipit,int icon)
     {
 
-        c.c.b.b.h.i.a_2 mi = c.c.b.b.d.n.e_2.b(icon);
+        BitmapDescriptor mi = BitmapDescriptorFactory.fromResource(icon);
         LatLng latLng = new LatLng(lat,lng);
         MarkerOptions mo = new MarkerOptions();
-        mo.a(latLng);
-        mo.f = title;
-        mo.g = snipit;
-        mo.h = mi;
-        return map.a(mo);
+        mo.position(latLng);
+        mo.title(title);
+        mo.snippet(snipit);
+        mo.icon(mi);
+        return map.addMarker(mo);
     }
 
 
     /**
      * Returns null for items with no rendered marker. Needs the renderer to exist.
      */
-    public c.c.b.b.h.i.b_2 getMarker(MarkerItem markerItem){
+    public Marker getMarker(MarkerItem markerItem){
         if(markerItem == null) return null;
-        return getRenderer().j.a.get(markerItem);
+        return getRenderer().getMarker(markerItem);
     }
 
     /**
-     * r is dropped when g() returns null. Otherwise it is queued on that context's main looper.
+     * r is dropped when getActivity() returns null. Otherwise it is queued on that context's main looper.
      */
     public static void postOnMainThread(final MapFragment mf, final Runnable r)
     {
-        Context context = mf.g();
+        Context context = mf.getActivity();
         if(context == null) return;
-        WeakReference<Context> weakActivity = new WeakReference<>(mf.g());
+        WeakReference<Context> weakActivity = new WeakReference<>(mf.getActivity());
         if(weakActivity.get() == null) return;
         Context activityContext = (Context) weakActivity.get();
         android.os.Handler mainHandler = new android.os.Handler(activityContext.getMainLooper());
         mainHandler.post(r);
     }
 
-    public c.c.f.a.e.c_2.c_3<MarkerItem> clusterClickListener = new c.c.f.a.e.c_2.c_3<MarkerItem>() {
+    public ClusterManager.OnClusterClickListener<MarkerItem> clusterClickListener = new ClusterManager.OnClusterClickListener<MarkerItem>() {
 
         @Override
-        public boolean a(c.c.f.a.e.a_2<MarkerItem> cluster)
+        public boolean onClusterClick(Cluster<MarkerItem> cluster)
         {
             // Below 6, zoom jumps to 6. Otherwise it adds one and truncates, so 15 becomes 16 and
             // 6.7 becomes 7.
@@ -394,21 +341,21 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
             else MapSettings.instance.zoom = (int)(MapSettings.instance.zoom + 1);
 
             // Clears the info window adapter. The item click listener sets it back.
-            map.a((c.c.b.b.h.b_2.a_2)null);
+            map.setInfoWindowAdapter((GoogleMap.InfoWindowAdapter)null);
 
 
             updateCamera(
-                    cluster.c().e
-                    ,cluster.c().f
+                    cluster.getPosition().latitude
+                    ,cluster.getPosition().longitude
                     ,MapSettings.instance.zoom
                     ,false
                     );
             return false;
         }
     };
-    public c.c.f.a.e.c_2.f_2 clusterItemClickListener = new c.c.f.a.e.c_2.f_2<MarkerItem>() {
+    public ClusterManager.OnClusterItemClickListener clusterItemClickListener = new ClusterManager.OnClusterItemClickListener<MarkerItem>() {
         @Override
-        public boolean a(MarkerItem item)
+        public boolean onClusterItemClick(MarkerItem item)
         {
             LatLng latLng = item.position;
             findMarker(latLng);
@@ -417,14 +364,14 @@ public class MapFragment extends Fragment implements c.c.b.b.h.d_2
                 ((CameraCallback)listener).onMarkerSelected(renderer,latLng);
 
             }
-            map.a(infoWindowAdapter);
+            map.setInfoWindowAdapter(infoWindowAdapter);
             return false;
         }
     };
-    public c.c.f.a.e.c_2.g_2<MarkerItem> clusterItemInfoWindowListener = new c.c.f.a.e.c_2.g_2<MarkerItem>()
+    public ClusterManager.OnClusterItemInfoWindowClickListener<MarkerItem> clusterItemInfoWindowListener = new ClusterManager.OnClusterItemInfoWindowClickListener<MarkerItem>()
     {
         @Override
-        public void a(MarkerItem item)
+        public void onClusterItemInfoWindowClick(MarkerItem item)
         {
             LatLng latLng = item.position;
             findMarker(latLng);

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 /**
- * d() returns null for every marker.
+ * getInfoContents() returns null for every marker.
  */
-public class MarkerInfoWindowAdapter implements c.c.b.b.h.b_2.a_2
+public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
 {
     public Activity activity = null;
 
@@ -17,23 +20,23 @@ public class MarkerInfoWindowAdapter implements c.c.b.b.h.b_2.a_2
     }
 
     @Override
-    public View d(c.c.b.b.h.i.b_2 marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
     @Override
-    public View e(c.c.b.b.h.i.b_2 marker) {
+    public View getInfoWindow(Marker marker) {
         // Inflate the info window layout and fill in the title and snippet.
         int id = MapSettings.instance.infoWindowLayoutId;
         // Needs setInfoWindowLayout first, because the -1 defaults name no resource.
         View view = activity.getLayoutInflater().inflate(id,null);
         TextView tv = (TextView) view.findViewById(MapSettings.instance.titleViewId);
 
-        // Title view gets marker.c(), snippet view gets marker.b().
-        tv.setText(marker.c());
+        // Title view gets marker.getTitle(), snippet view gets marker.getSnippet().
+        tv.setText(marker.getTitle());
 
         tv = (TextView) view.findViewById(MapSettings.instance.snippetViewId);
-        tv.setText(marker.b());
+        tv.setText(marker.getSnippet());
 
         return view;
     }

@@ -1,8 +1,9 @@
 package app.map;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 
-public class MarkerItem implements c.c.f.a.e.b_2
+public class MarkerItem implements ClusterItem
 {
     public final LatLng position;
 
@@ -16,4 +17,13 @@ public class MarkerItem implements c.c.f.a.e.b_2
         markerData = md;
         position = new LatLng(markerData.lat,markerData.lng);
     }
+
+    @Override
+    public LatLng getPosition() { return position; }
+
+    @Override
+    public String getTitle() { return markerData.title; }
+
+    @Override
+    public String getSnippet() { return markerData.snippet; }
 }

@@ -3,24 +3,22 @@ package net.jalvovia;
 import android.content.Context;
 import android.widget.EditText;
 
-public class EditDialog extends b.b.k.i_2.a_2 {
+public class EditDialog extends androidx.appcompat.app.AlertDialog.Builder {
     public EditText input=null;
-    public b.b.k.i_2 dialog = null;
+    public androidx.appcompat.app.AlertDialog dialog = null;
 
     public EditDialog(Context ctx) {
         super(ctx);
         input = new EditText(ctx);
         // the EditText becomes the dialog's custom view
-        a.z = input;
-        a.y = 0;
-        a.E = false;
+        setView(input);
     }
 
     public void showInput(String title, String msg, String defValue,String hint){
-        dialog = a();
+        dialog = create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(title);
-        dialog.g.a(msg);
+        dialog.setMessage(msg);
         input.setText(defValue);
         input.setHint(hint);
         dialog.show();

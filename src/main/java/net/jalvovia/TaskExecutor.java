@@ -41,12 +41,12 @@ public class TaskExecutor {
 
 
 
-    public class SourceResolver implements Runnable {
+    public class LoadTask implements Runnable {
         public ParserBase parser = null;
         public int index = 0;
         public boolean done=false;
 
-        public SourceResolver(ParserBase parser, int index) {
+        public LoadTask(ParserBase parser, int index) {
             this.parser = parser;
             this.index = index;
         }

@@ -10,7 +10,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -26,15 +25,12 @@ import app.splash.ui.playback.PlaybackCallback;
 import app.splash.ui.playback.StreamCallback;
 import app.support.ToastTask;
 
-import c.c.d.k.d_2;
-import c.c.d.k.r;
-import app.common.util.a_2;
-import app.common.util.f_2;
-import app.common.util.g_2;
-import app.common.util.h_2;
-import c.c.e.d0.u;
-import c.c.e.k_2;
-import c.d.a.a.a.d.l;
+import com.google.firebase.components.Component;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.gson.Gson;
+import com.google.gson.internal.Streams;
+import com.iab.omid.library.mopub.ScriptInjector;
+import com.iab.omid.library.mopub.adsession.AdSession;
 
 import com.sy.tool.ParserAustralia;
 import com.sy.tool.ParserBase;
@@ -60,7 +56,7 @@ import com.sy.tool.ParserUsaTexas;
 import com.sy.tool.ParserUsaWashington;
 import com.sy.tool.ParserYilan;
 
-import h.s;
+import okhttp3.HttpUrl;
 
 import java.io.DataInput;
 import java.io.File;
@@ -103,8 +99,8 @@ public final class AppUtils {
 	/**
 	 * Throws if the session is already finished.
 	 */
-	public static void assertSessionNotFinished(l session) {
-		if (session.g) {
+	public static void assertSessionNotFinished(AdSession session) {
+		if (session.isFinished()) {
 			throw new IllegalStateException("AdSession is finished");
 		}
 	}
@@ -112,11 +108,11 @@ public final class AppUtils {
 	/**
 	 * Throws if the session is not started or is already finished.
 	 */
-	public static void assertSessionStarted(l session) {
-		if (!session.d()) {
+	public static void assertSessionStarted(AdSession session) {
+		if (!session.isStarted()) {
 			throw new IllegalStateException("AdSession is not started");
 		}
-		if (session.g) {
+		if (session.isFinished()) {
 			throw new IllegalStateException("AdSession is finished");
 		}
 	}
@@ -124,20 +120,16 @@ public final class AppUtils {
 	/**
 	 * Throws if the session does not expect impression events.
 	 */
-	public static void assertImpressionAllowed(l session) {
-		if (!session.b.a()) {
+	public static void assertImpressionAllowed(AdSession session) {
+		if (!session.getConfiguration().isNativeImpressionOwner()) {
 			throw new IllegalStateException(
 					"Impression event is not expected from the Native AdSession");
 		}
 	}
 
 
-	public static d_2<?> createRequestProvider(final String parser, final String apiname) {
-		final a_2 p = new a_2(parser, apiname);
-		d_2.b_2 builder = d_2.a(f_2.class);
-		builder.d = 1;
-		builder.a(new c.c.d.k.c_2(p));
-		return builder.a();
+	public static Component<?> createRequestProvider(final String parser, final String apiname) {
+		return LibraryVersionComponent.create(parser, apiname);
 	}
 
 	public static boolean requiresRequestBody(String httpMethod) 
@@ -278,12 +270,12 @@ public final class AppUtils {
 				|| ch >= 'A' && ch <= 'Z';
 	}
 
-	public static j.a.c_2 parseJson(String content) 
+	public static org.json.JSONObject parseJson(String content) 
 	{
-		j.a.c_2 json = null;
+		org.json.JSONObject json = null;
 		try {
-			json = j.a.f_2.b(content);
-		} catch (j.a.b_2 ex) {
+			json = org.json.XML.toJSONObject(content);
+		} catch (org.json.JSONException ex) {
 			Log.e("JSON exception", ex.getMessage());
 			ex.printStackTrace();
 		}
@@ -478,9 +470,9 @@ public final class AppUtils {
 		return ((data[offset] & 0xFF) | ((data[offset + 1] & 0xFF) << 8) | ((data[offset + 2] & 0xFF) << 16) | ((data[offset + 3] & 0xFF) << 24));
 	}
 
-	public static boolean fileExists(String filePath) throws g.a.a.c.a_2 {
+	public static boolean fileExists(String filePath) throws net.lingala.zip4j.exception.ZipException {
 		if (!isNotBlank(filePath)) {
-			throw new g.a.a.c.a_2("path is null");
+			throw new net.lingala.zip4j.exception.ZipException("path is null");
 		}
 		File file = new File(filePath);
 		return file.exists();
@@ -535,12 +527,8 @@ public final class AppUtils {
 		}
 	}
 
-	public static d_2<?> createContextProvider(final String contentType, final h_2<Context> contextHandler) {
-		d_2.b_2 builder = d_2.a(f_2.class);
-		builder.d = 1;
-		builder.a(r.a(Context.class));
-		builder.a(new g_2(contentType, contextHandler));
-		return builder.a();
+	public static Component<?> createContextProvider(final String contentType, final LibraryVersionComponent.VersionExtractor<Context> contextHandler) {
+		return LibraryVersionComponent.fromContext(contentType, contextHandler);
 	}
 
 	public static boolean postDelayed2( Context context, final long l, Runnable _Run)
@@ -568,11 +556,11 @@ public final class AppUtils {
 		return true;
 	}
 
-	public static int calculatePenaltyRuns(c.c.g.d0.e.b_2 matrix, boolean isHorizontal) 
+	public static int calculatePenaltyRuns(com.google.zxing.qrcode.encoder.ByteMatrix matrix, boolean isHorizontal) 
 	{
-		int i = isHorizontal ? matrix.c : matrix.b;
-		int i2 = isHorizontal ? matrix.b : matrix.c;
-		byte[][] array = matrix.a;
+		int i = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+		int i2 = isHorizontal ? matrix.getWidth() : matrix.getHeight();
+		byte[][] array = matrix.getArray();
 		int i3 = 0;
 		for (int i4 = 0; i4 < i; i4++) 
 		{
@@ -621,12 +609,12 @@ public final class AppUtils {
 		}
 	}
 
-	public static int readIntFromInput(DataInput dis, byte[] inputBuffer) throws g.a.a.c.a_2 
+	public static int readIntFromInput(DataInput dis, byte[] inputBuffer) throws net.lingala.zip4j.exception.ZipException 
 	{
 		try {
 			dis.readFully(inputBuffer, 0, 4);
 		} catch (IOException e) {
-			throw new g.a.a.c.a_2(e);
+			throw new net.lingala.zip4j.exception.ZipException(e);
 		}
 		return (((inputBuffer[0] & 0xff)) | ((inputBuffer[1] & 0xff) << 8) | ((inputBuffer[2] & 0xff) << 16) | ((inputBuffer[3] & 0xff) << 24));
 	}
@@ -639,9 +627,9 @@ public final class AppUtils {
 		return (float) Math.sqrt((d2 * d2) + (d1 * d1));
 	}
 
-	public static final <T> Class<T> javaObjectType(e.p.c_2<T> to) 
+	public static final <T> Class<T> javaObjectType(kotlin.reflect.KClass<T> to) 
 	{
-		Class cls = ((e.n.c.c_2) to).e_4;
+		Class cls = ((kotlin.jvm.internal.ClassBasedDeclarationContainer) to).getJClass();
 		if (!cls.isPrimitive()) {
 			return cls;
 		}
@@ -679,9 +667,9 @@ public final class AppUtils {
 		return cls;
 	}
 
-	public static String buildUrlString(s s) {
-		String encodedPath = s.b();
-		String query = s.d();
+	public static String buildUrlString(HttpUrl s) {
+		String encodedPath = s.encodedPath();
+		String query = s.encodedQuery();
 		return query != null ? encodedPath + "?" + query : encodedPath;
 	}
 
@@ -782,10 +770,10 @@ public final class AppUtils {
 				}
 				T item = iterator.next();
 				if (index < 0) {
-					e.l.a_2.a();
+					kotlin.collections.CollectionsKt.throwIndexOverflow();
 					throw null;
 				}
-				if (e.n.c.g_2.a(t, item)) {
+				if (kotlin.jvm.internal.Intrinsics.areEqual(t, item)) {
 					break;
 				}
 				index++;
@@ -799,7 +787,7 @@ public final class AppUtils {
 
 	public static Writer asWriter(Appendable appendable) 
 	{
-		return appendable instanceof Writer ? (Writer) appendable : new u(appendable);
+		return Streams.writerForAppendable(appendable);
 	}
 
 	public static String substringAfter(String input, String delimiter) 
@@ -989,11 +977,11 @@ public final class AppUtils {
 
 	private static void handleRequestType0( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
@@ -1015,11 +1003,11 @@ public final class AppUtils {
 
 	private static void handleRequestType1( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
@@ -1053,15 +1041,15 @@ public final class AppUtils {
 
 	private static void handleRequestType2( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserTaoyuan.ItemTaoyuan.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserTaoyuan.ItemTaoyuan.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1079,15 +1067,15 @@ public final class AppUtils {
 
 	private static void handleRequestType3( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserTaichung.ItemTaichung.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserTaichung.ItemTaichung.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1096,7 +1084,7 @@ public final class AppUtils {
 			String info = request.name + "\n" + src;
 			if(request.versionCode >= 10062)
 			{
-				ParserTaichung.ItemTaichung item = (ParserTaichung.ItemTaichung) paser.a(request.data, ParserTaichung.ItemTaichung.class);
+				ParserTaichung.ItemTaichung item = (ParserTaichung.ItemTaichung) paser.fromJson(request.data, ParserTaichung.ItemTaichung.class);
 				item.getCCTV(src, new CctvCallbackAdapter(callback));
 			}
 			else
@@ -1119,15 +1107,15 @@ public final class AppUtils {
 
 	private static void handleRequestType4( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserNantou.ItemNantou.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserNantou.ItemNantou.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1145,15 +1133,15 @@ public final class AppUtils {
 
 	private static void handleRequestType5( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserChiayCity.ItemChiayCity.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserChiayCity.ItemChiayCity.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1171,15 +1159,15 @@ public final class AppUtils {
 
 	private static void handleRequestType7( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserTainan.ItemTainan.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserTainan.ItemTainan.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1197,15 +1185,15 @@ public final class AppUtils {
 
 	private static void handleRequestType8(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserKaohsiung.ItemKaohsiung.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserKaohsiung.ItemKaohsiung.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1275,15 +1263,15 @@ public final class AppUtils {
 
 	private static void handleRequestType10(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserProvincialHighway.ItemProvincialHighway.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserProvincialHighway.ItemProvincialHighway.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1300,11 +1288,11 @@ public final class AppUtils {
 
 	private static void handleRequestType11(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
@@ -1348,15 +1336,15 @@ public final class AppUtils {
 
 	private static void handleRequestType12(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserChanghua.ItemChanghua.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserChanghua.ItemChanghua.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1373,15 +1361,15 @@ public final class AppUtils {
 
 	private static void handleRequestType13(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserHsinchu.ItemHsinchu.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserHsinchu.ItemHsinchu.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1398,15 +1386,15 @@ public final class AppUtils {
 
 	private static void handleRequestType14(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserFreeway.ItemFreeway.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserFreeway.ItemFreeway.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1423,15 +1411,15 @@ public final class AppUtils {
 
 	private static void handleRequestType15(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserYilan.ItemYilan.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserYilan.ItemYilan.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1448,8 +1436,8 @@ public final class AppUtils {
 
 	private static void handleRequestType16(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			if( callback != null )
@@ -1468,8 +1456,8 @@ public final class AppUtils {
 
 	private static void handleRequestType17(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String url = "file:///android_asset/wratw/wratw2.html?" + substringAfter(fp.getSrc(request.versionCode), "?");
@@ -1489,8 +1477,8 @@ public final class AppUtils {
 
 	private static void handleRequestType18(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			sendParsedContent( fp, request, 0, 3000, callback );
@@ -1506,8 +1494,8 @@ public final class AppUtils {
 
 	private static void handleRequestType19(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String url = "file:///android_asset/youtube/youtube.html?a=" + fp.getSrc(request.versionCode);
@@ -1527,15 +1515,15 @@ public final class AppUtils {
 
 	private static void handleRequestType30( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserSingapore1.ItemSingapore1.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserSingapore1.ItemSingapore1.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1556,15 +1544,15 @@ public final class AppUtils {
 
 	private static void handleRequestType31( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserSingapore2.ItemSingapore2.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserSingapore2.ItemSingapore2.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1585,15 +1573,15 @@ public final class AppUtils {
 
 	private static void handleRequestType50( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserAustralia.ItemAustralia.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserAustralia.ItemAustralia.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1610,15 +1598,15 @@ public final class AppUtils {
 
 	private static void handleRequestType60( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserThailand.ItemThailand.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserThailand.ItemThailand.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1635,15 +1623,15 @@ public final class AppUtils {
 
 	private static void handleRequestType70(CctvItem request, PlaybackCallback callback) 
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserHongKong.ItemHongKong.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserHongKong.ItemHongKong.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1660,15 +1648,15 @@ public final class AppUtils {
 
 	private static void handleRequestType100( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserJpOsakaSoemon.ItemJpOsakaSoemon.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserJpOsakaSoemon.ItemJpOsakaSoemon.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1686,8 +1674,8 @@ public final class AppUtils {
 
 	private static void handleRequestType150( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1704,8 +1692,8 @@ public final class AppUtils {
 
 	private static void handleRequestType160( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			if( callback != null )
@@ -1724,8 +1712,8 @@ public final class AppUtils {
 
 	private static void handleRequestType161( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String src = fp.getSrc(request.versionCode);
@@ -1746,15 +1734,15 @@ public final class AppUtils {
 
 	private static void handleRequestType200( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserUsaTexas.ItemUsaTexas.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserUsaTexas.ItemUsaTexas.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1772,15 +1760,15 @@ public final class AppUtils {
 
 	private static void handleRequestType201( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
+		Gson paser = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.a( request.data, ParserBase.class );
+			fp = paser.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.a(request.data,ParserUsaWashington.ItemUsaWashington.class).oldVersion(request.data, request.versionCode);
+			fp = paser.fromJson(request.data,ParserUsaWashington.ItemUsaWashington.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1798,8 +1786,8 @@ public final class AppUtils {
 
 	private static void handleRequestType202( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String src = fp.getSrc(request.versionCode);
@@ -1829,8 +1817,8 @@ public final class AppUtils {
 
 	private static void handleRequestType300( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String src = fp.getSrc(request.versionCode);
@@ -1855,8 +1843,8 @@ public final class AppUtils {
 
 	private static void handleRequestType301or302( CctvItem request, PlaybackCallback callback )
 	{
-		k_2 paser = new k_2();
-		ParserBase fp = paser.a( request.data, ParserBase.class );
+		Gson paser = new Gson();
+		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			if( callback != null )
@@ -1866,7 +1854,7 @@ public final class AppUtils {
 			String src = fp.getSrc(request.versionCode);
 			src += "_" + System.currentTimeMillis();
 			String base64Url = encryptAes(src, "");
-			MediaSessionCompat.a(base64Url, new StreamCallback(callback, 3000, "", base64Url));
+			StreamCallback.request(base64Url, new StreamCallback(callback, 3000, "", base64Url));
 		}
 		else
 		{
@@ -1916,20 +1904,20 @@ public final class AppUtils {
 		return val;
 	}
 
-	public static void setFileProperties(g.a.a.e.e_2 fileHeader, File file) throws g.a.a.c.a_2 
+	public static void setFileProperties(net.lingala.zip4j.model.FileHeader fileHeader, File file) throws net.lingala.zip4j.exception.ZipException 
 	{
 		if (fileHeader == null) {
-			throw new g.a.a.c.a_2("cannot set file properties: file header is null");
+			throw new net.lingala.zip4j.exception.ZipException("cannot set file properties: file header is null");
 		}
 		if (file == null) {
-			throw new g.a.a.c.a_2("cannot set file properties: output file is null");
+			throw new net.lingala.zip4j.exception.ZipException("cannot set file properties: output file is null");
 		}
 		if (!file.exists()) {
-			throw new g.a.a.c.a_2("cannot set file properties: file doesnot exist");
+			throw new net.lingala.zip4j.exception.ZipException("cannot set file properties: file doesnot exist");
 		}
-		if (fileHeader.b > 0 && file.exists()) {
+		if (fileHeader.getLastModFileTime() > 0 && file.exists()) {
 			// DOS packed date/time
-			int dosTime = fileHeader.b;
+			int dosTime = fileHeader.getLastModFileTime();
 			Calendar calendar = Calendar.getInstance();
 			calendar.set((dosTime >> 25 & 0x7f) + 1980, (dosTime >> 21 & 0xf) - 1, dosTime >> 16 & 0x1f, dosTime >> 11 & 0x1f,
 					dosTime >> 5 & 0x3f, (dosTime & 0x1f) * 2);
@@ -1939,10 +1927,10 @@ public final class AppUtils {
 		setFileAttributes(fileHeader, file, true, true, true, true);
 	}
 
-	public static void setFileReadOnly(File file) throws g.a.a.c.a_2 
+	public static void setFileReadOnly(File file) throws net.lingala.zip4j.exception.ZipException 
 	{
 		if (file == null) {
-			throw new g.a.a.c.a_2("input file is null. cannot set read only file attribute");
+			throw new net.lingala.zip4j.exception.ZipException("input file is null. cannot set read only file attribute");
 		}
 		if (file.exists()) {
 			file.setReadOnly();
@@ -1969,12 +1957,12 @@ public final class AppUtils {
 		buffer[15] = 0;
 	}
 
-	public static void setFileAttributes(g.a.a.e.e_2 fileHeader, File file, boolean applyReadOnly, boolean applyHidden, boolean applyArchive, boolean applySystem) throws g.a.a.c.a_2 
+	public static void setFileAttributes(net.lingala.zip4j.model.FileHeader fileHeader, File file, boolean applyReadOnly, boolean applyHidden, boolean applyArchive, boolean applySystem) throws net.lingala.zip4j.exception.ZipException 
 	{
 		if (fileHeader == null) {
-			throw new g.a.a.c.a_2("invalid file header. cannot set file attributes");
+			throw new net.lingala.zip4j.exception.ZipException("invalid file header. cannot set file attributes");
 		}
-		byte[] attributes = fileHeader.i;
+		byte[] attributes = fileHeader.getExternalFileAttr();
 		if (attributes == null) {
 			return;
 		}
@@ -2127,33 +2115,33 @@ public final class AppUtils {
 		}
 	}
 
-	public static g.a.a.e.e_2 getFileHeader(g.a.a.e.k_2 zipModel, String fileName) throws g.a.a.c.a_2 
+	public static net.lingala.zip4j.model.FileHeader getFileHeader(net.lingala.zip4j.model.ZipModel zipModel, String fileName) throws net.lingala.zip4j.exception.ZipException 
 	{
 		if (zipModel == null) {
-			throw new g.a.a.c.a_2("zip model is null, cannot determine file header with exact match for fileName: "
+			throw new net.lingala.zip4j.exception.ZipException("zip model is null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 		if (!isNotBlank(fileName)) {
-			throw new g.a.a.c.a_2("file name is null, cannot determine file header with exact match for fileName: "
+			throw new net.lingala.zip4j.exception.ZipException("file name is null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
-		g.a.a.e.b_2 centralDirectory = zipModel.e;
+		net.lingala.zip4j.model.CentralDirectory centralDirectory = zipModel.getCentralDirectory();
 		if (centralDirectory == null) {
-			throw new g.a.a.c.a_2("central directory is null, cannot determine file header with exact match for fileName: "
+			throw new net.lingala.zip4j.exception.ZipException("central directory is null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
-		ArrayList headers = centralDirectory.a;
+		ArrayList headers = centralDirectory.getFileHeaders();
 		if (headers == null) {
-			throw new g.a.a.c.a_2("file Headers are null, cannot determine file header with exact match for fileName: "
+			throw new net.lingala.zip4j.exception.ZipException("file Headers are null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 		if (headers.size() <= 0) {
 			return null;
 		}
-		ArrayList allHeaders = zipModel.e.a;
+		ArrayList allHeaders = zipModel.getCentralDirectory().getFileHeaders();
 		for (int i = 0; i < allHeaders.size(); i++) {
-			g.a.a.e.e_2 header = (g.a.a.e.e_2) allHeaders.get(i);
-			String name = header.k;
+			net.lingala.zip4j.model.FileHeader header = (net.lingala.zip4j.model.FileHeader) allHeaders.get(i);
+			String name = header.getFileName();
 			if (isNotBlank(name) && fileName.equalsIgnoreCase(name)) {
 				return header;
 			}
@@ -2274,9 +2262,7 @@ public final class AppUtils {
 		if ((i & 4) != 0) {
 			_isIgnoreCase = false;
 		}
-		e.q.a_2 ranges = e.r.i_2.a(_Str, new String[]{}, 0, _isIgnoreCase, 0, 2);
-		e.r.h_2 transform = new e.r.h_2( _Str );
-		e.q.c_2 range = new e.q.c_2(ranges, transform);
+		kotlin.sequences.Sequence<String> range = kotlin.text.StringsKt.splitToSequence(_Str, new String[]{_Old}, _isIgnoreCase, 0);
 		StringBuilder rep = new StringBuilder();
 		rep.append((CharSequence) "");
 		Iterator it = range.iterator();
@@ -2342,7 +2328,7 @@ public final class AppUtils {
 	}
 
 	public static void logError(String msg, Exception ex) {
-		boolean isDebug = c.d.a.a.a.c_2.a;
+		boolean isDebug = com.iab.omid.library.mopub.a.a;
 		boolean shouldLogError = (isDebug && !TextUtils.isEmpty(msg)) || ex != null;
 		if(shouldLogError) {
 			Log.e("OMIDLIB", msg, ex);
@@ -2393,7 +2379,7 @@ public final class AppUtils {
 
 	public static String delegateToHelper(String name, String defaultValue) 
 	{
-		return c.d.a.a.a.h_2.a(name, defaultValue);
+		return ScriptInjector.injectScriptContentIntoHtml(name, defaultValue);
 	}
 
 }

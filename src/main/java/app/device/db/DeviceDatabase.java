@@ -163,6 +163,7 @@ public class DeviceDatabase extends SQLiteOpenHelper {
 		SQL = SQL + "parser string, ";
 		SQL = SQL + "params string, ";
 		SQL = SQL + "visible string, ";
+		SQL = SQL + "ver string, ";
 		SQL = SQL + "timestamp datetime DEFAULT current_timestamp ";
 		SQL = SQL+ ");";
 		

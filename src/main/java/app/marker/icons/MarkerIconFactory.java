@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-import c.c.b.b.d.n.e_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.sy.twcctv.R;
 
@@ -31,29 +32,29 @@ public class MarkerIconFactory{
     public Context context = null;
 
     /** marker icon */
-    public c.c.b.b.h.i.a_2 defaultMarker = null;
+    public BitmapDescriptor defaultMarker = null;
 
     /** selected marker icon */
-    public c.c.b.b.h.i.a_2 selectedMarker = null;
+    public BitmapDescriptor selectedMarker = null;
 
     /** highlighted marker icon */
-    public c.c.b.b.h.i.a_2 highlightMarker = null;
+    public BitmapDescriptor highlightMarker = null;
 
     /**
      * Plain marker from marker_wra; wraMarkerColored is the same icon with a tinted star in the
      * corner.
      */
-    public c.c.b.b.h.i.a_2 wraMarker = null;
+    public BitmapDescriptor wraMarker = null;
 
-    public c.c.b.b.h.i.a_2 wraMarkerColored = null;
+    public BitmapDescriptor wraMarkerColored = null;
 
     /**
      * Plain marker from marker_nsa; nsaMarkerColored is the same icon with a tinted star in the
      * corner.
      */
-    public c.c.b.b.h.i.a_2 nsaMarker = null;
+    public BitmapDescriptor nsaMarker = null;
 
-    public c.c.b.b.h.i.a_2 nsaMarkerColored = null;
+    public BitmapDescriptor nsaMarkerColored = null;
 
     /** cached states */
     public HashMap<Integer, StateListDrawable> iconCache = new HashMap<>();
@@ -87,10 +88,10 @@ public class MarkerIconFactory{
             starOn.draw(canvas);
 
             // Built from the composed bitmap, while the plain branch passes only the resource id.
-            nsaMarkerColored = e_2.a(bitmap);
+            nsaMarkerColored = BitmapDescriptorFactory.fromBitmap(bitmap);
         }
         else
-            nsaMarker = e_2.b(R.mipmap.marker_nsa);
+            nsaMarker = BitmapDescriptorFactory.fromResource(R.mipmap.marker_nsa);
     }
 
     /**
@@ -116,10 +117,10 @@ public class MarkerIconFactory{
             canvas.translate(baseDrawable.getIntrinsicWidth() - starOn.getIntrinsicWidth()/2, baseDrawable.getIntrinsicHeight() - starOn.getIntrinsicHeight()/2);
             starOn.draw(canvas);
 
-            wraMarkerColored = e_2.a(bitmap);
+            wraMarkerColored = BitmapDescriptorFactory.fromBitmap(bitmap);
         }
         else
-            wraMarker = e_2.b(R.mipmap.marker_wra);
+            wraMarker = BitmapDescriptorFactory.fromResource(R.mipmap.marker_wra);
     }
 
     /**

@@ -1,17 +1,25 @@
 package app.nav.drawer;
 
-import b.m.d.p;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Holds the controller only; no other state.
  */
-public class DrawerBackStackListener implements p.g_2
+public class DrawerBackStackListener implements FragmentManager.OnBackStackChangedListener
 {
 
     public final NavDrawerController controller;
 
     public DrawerBackStackListener(NavDrawerController controller) {
         this.controller = controller;
+    }
+
+    /**
+     * Keeps the toolbar's drawer icon in step after a page is pushed or popped.
+     */
+    @Override
+    public void onBackStackChanged() {
+        controller.drawerToggle.syncState();
     }
 
 }

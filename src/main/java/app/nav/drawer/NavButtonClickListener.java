@@ -16,13 +16,13 @@ public class NavButtonClickListener implements View.OnClickListener
     {
         // At zero this toggles the drawer. Otherwise it goes to handleBackPress on the shared
         // instance, not on controller.
-        if (controller.activity.h().j() == 0)
+        if (controller.activity.getSupportFragmentManager().getBackStackEntryCount() == 0)
         {
             if (controller.isDrawerOpen())
             {
                 controller.closeDrawer();
             } else
-                controller.drawerLayout.g(Gravity.START);
+                controller.drawerLayout.openDrawer(Gravity.START);
         } else
         {
             NavDrawerController.instance.handleBackPress();

@@ -24,15 +24,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import app.ads.BannerManager;
 
-import b.b.k.i_2;
-import b.b.k.j_2;
-import b.m.d.v;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.kila.apprater_dialog.lars.AppRater;
 
 import com.google.android.material.navigation.NavigationView;
 import com.sy.twcctv.MainActivity;
@@ -49,13 +50,13 @@ public class NavDrawerController
     public static final NavDrawerController instance = new NavDrawerController();
 
     /** reference to main activity */
-    public j_2 activity = null;
+    public AppCompatActivity activity = null;
 
     public DrawerLayout drawerLayout = null;
 
     public NavigationView navigationView = null;
 
-    public b.b.k.c_2 drawerToggle = null;
+    public ActionBarDrawerToggle drawerToggle = null;
 
     public PageProvider pageProvider = null;
 
@@ -72,9 +73,9 @@ public class NavDrawerController
     public boolean showExitDialog = true;
 
     /** closes the drawer and opens the page of the selected menu item */
-    public NavigationView.b_2 navigationItemListener = new NavigationView.b_2()
+    public NavigationView.OnNavigationItemSelectedListener navigationItemSelectedListener = new NavigationView.OnNavigationItemSelectedListener()
     {
-        public boolean a(MenuItem item)
+        public boolean onNavigationItemSelected(MenuItem item)
         {
             int itemId = item.getItemId();
             // The drawer closes before the fragment switch.
@@ -86,6 +87,7 @@ public class NavDrawerController
 
     public interface PageProvider
     {
+        Fragment createPage(int index);
     }
 
     /**
@@ -115,8 +117,8 @@ public class NavDrawerController
     }
 
     /**
-     * Order matters: an open drawer is closed first. Otherwise, while activity.h().j() is above
-     * zero, activity.h().a(...) runs in place of exiting. Returns true only when the exit branch
+     * Order matters: an open drawer is closed first. Otherwise, while the back stack holds an
+     * entry, it is popped in place of exiting. Returns true only when the exit branch
      * is reached.
      */
     public Boolean handleBackPress()
@@ -125,8 +127,8 @@ public class NavDrawerController
             closeDrawer();
         else
         {
-            if(activity.h().j() > 0)
-                activity.h().a(activity.h().new i_2(null, -1, 0), false);
+            if(activity.getSupportFragmentManager().getBackStackEntryCount() > 0)
+                activity.getSupportFragmentManager().popBackStack();
             else
             {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -144,7 +146,7 @@ public class NavDrawerController
                 builder.setNegativeButton(StringRes.no, null);
                 final AlertDialog exitDialog = builder.create();
 
-                if (activity instanceof j_2)
+                if (activity instanceof AppCompatActivity)
                 {
                     // Showing a dialog on a finishing activity can throw
                     // WindowManager.BadTokenException, so nothing happens then.
@@ -197,11 +199,11 @@ public class NavDrawerController
 
             if (!isConnected)
             {
-                i_2.a_2 b = new i_2.a_2(activity);
+                androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 // title
-                b.a.f = "";
+                b.setTitle("");
                 // message
-                b.a.h = activity.getResources().getString(StringRes.please_connect_internet);
+                b.setMessage(activity.getResources().getString(StringRes.please_connect_internet));
                 String closeText = activity.getResources().getString(StringRes.close);
                 DialogInterface.OnClickListener closeListener = new DialogInterface.OnClickListener()
                 {
@@ -211,12 +213,10 @@ public class NavDrawerController
 
                     }
                 };
-                AlertController.b_2 params = b.a;
                 // button text, button listener, cancelable
-                params.i = closeText;
-                params.k = closeListener;
-                params.r = false;
-                b.a().show();
+                b.setPositiveButton(closeText, closeListener);
+                b.setCancelable(false);
+                b.create().show();
             }
 
         }
@@ -226,12 +226,12 @@ public class NavDrawerController
             // Any loader failure is swallowed so the default page still opens.
             try
             {
-                c.f.a.a.a_2 loader = new c.f.a.a.a_2(activity, bannerURL);
-                loader.b();
-                loader.b = 3;
-                loader.c_4 = 3;
-                loader.g = null;
-                loader.a();
+                AppRater.DefaultBuilder loader = new AppRater.DefaultBuilder(activity, bannerURL);
+                loader.showDefault();
+                loader.daysToWait(3);
+                loader.timesToLaunch(3);
+                loader.notNowButton(null);
+                loader.appLaunched();
             } catch (Exception ignored)
             {
             }
@@ -251,7 +251,7 @@ public class NavDrawerController
     }
 
     public Boolean isDrawerOpen(){
-        if(drawerLayout.e(Gravity.START)){
+        if(drawerLayout.isDrawerOpen(Gravity.START)){
             return true;
         }
         return false;
@@ -304,25 +304,21 @@ public class NavDrawerController
      */
     public void replaceFragment(Fragment fragment)
     {
-        Fragment currentFragment = activity.h().b(IdRes.nav_host_fragment);
-        v mFragmentTransaction = activity.h().a();
-        mFragmentTransaction.a((String) null);
+        Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(IdRes.nav_host_fragment);
+        FragmentTransaction mFragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        mFragmentTransaction.addToBackStack((String) null);
         if (null != currentFragment)
-            mFragmentTransaction.a(currentFragment);
+            mFragmentTransaction.hide(currentFragment);
 
         // Setting slide animation
-        mFragmentTransaction.b_4 = AnimRes.push_left_in;
-        mFragmentTransaction.c_4 = AnimRes.push_left_out;
-        mFragmentTransaction.d = AnimRes.push_right_in;
-        mFragmentTransaction.e = AnimRes.push_right_out;
+        mFragmentTransaction.setCustomAnimations(AnimRes.push_left_in, AnimRes.push_left_out,
+                AnimRes.push_right_in, AnimRes.push_right_out);
 
-        // opcode 1 adds the fragment
-        mFragmentTransaction.a(IdRes.nav_host_fragment, fragment, null, 1);
-        mFragmentTransaction.b();
+        mFragmentTransaction.add(IdRes.nav_host_fragment, fragment);
+        mFragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
-     * pageProvider must be a MainActivity.MainPageProvider or the cast throws ClassCastException.
      * A null provider, or a null fragment for the id, leaves both the page and the saved id
      * unchanged.
      */
@@ -331,7 +327,7 @@ public class NavDrawerController
         Fragment fragment = null;
         if (null != pageProvider)
         {
-            fragment = ((MainActivity.MainPageProvider) pageProvider).getFragment(menuItemId);
+            fragment = pageProvider.createPage(menuItemId);
         }
 
         if (null == fragment)
@@ -346,9 +342,9 @@ public class NavDrawerController
         // commit writes synchronously before the transaction below starts.
         editor.commit();
 
-        v fragmentTransaction = activity.h().a();
-        fragmentTransaction.a(IdRes.nav_host_fragment, fragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(IdRes.nav_host_fragment, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -413,7 +409,7 @@ public class NavDrawerController
     }
 
     public void closeDrawer(){
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**
@@ -460,7 +456,7 @@ public class NavDrawerController
             return;
         }
 
-        WeakReference<j_2> weakMainActivity = new WeakReference<>(activity);
+        WeakReference<AppCompatActivity> weakMainActivity = new WeakReference<>(activity);
         if (weakMainActivity.get() == null)
         {
             return;

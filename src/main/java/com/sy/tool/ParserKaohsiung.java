@@ -50,8 +50,8 @@ public class ParserKaohsiung extends ParserList {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
-            baseLat = params.lng;
-            baseLng = params.lat;
+            baseLat = params.lat;
+            baseLng = params.lng;
             setSrc(getMM(params.mm), type);
 
             return this;

@@ -27,8 +27,11 @@ public class ParserNantou extends ParserList {
         for (ItemNantou.Params jsonSub : jsonSet) {
             ItemNantou parser = new ItemNantou();
             String name = jsonSub.name;
-            // Any entry ends the parse with a NullPointerException.
-            throw new NullPointerException();
+            // coordinates is longitude first: "120.68,23.91,0" gives lat 23.91 and lng 120.68.
+            String location[] = jsonSub.Point.coordinates.split(",");
+            parser.assign(4, name, Double.parseDouble(location[1]), Double.parseDouble(location[0]),
+                    jsonSub.description.img.src, type);
+            parsers.add(parser);
         }
         sortAndCheck();
     }
@@ -60,14 +63,17 @@ public class ParserNantou extends ParserList {
     }
     
     /**
-     * Point and Description have no fields, so Gson accepts those objects but keeps none of their
-     * content.
+     * Point holds the KML coordinates; Description holds the snapshot as its <img src>.
      */
     public class Point {
-        
+        public String coordinates;
     }
     
     public class Description {
-        
+        public Img img;
+    }
+
+    public class Img {
+        public String src;
     }
 }
