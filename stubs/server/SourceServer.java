@@ -7,6 +7,8 @@
  *
  * A request for http(s)://host[:port]/path?query is answered with the file <folder>/host/path?query,
  * else <folder>/host/path (a directory or an empty path gives its file "index"); no file gives 404.
+ * A request target's bytes outside ASCII (the app sends an address's non-ASCII characters as
+ * UTF-8) stand in the file's name percent-encoded, %XX each byte: ?q=ค is the file "path?q=%E0%B8%84".
  * It takes proxied requests: absolute-URI GETs for http, and CONNECT for https, where it speaks TLS
  * with a certificate that it makes at start with the JDK's keytool for the hosts it serves (the
  * folder's subdirectories), and writes that certificate to <truststore.p12> (password "changeit").
@@ -139,7 +141,9 @@ public class SourceServer {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         int ch;
         while ((ch = in.read()) != -1 && ch != '\n') {
-            if (ch != '\r')
+            if (ch >= 0x80)
+                b.writeBytes(String.format("%%%02X", ch).getBytes(StandardCharsets.US_ASCII));
+            else if (ch != '\r')
                 b.write(ch);
         }
         return (ch == -1 && b.size() == 0) ? null : b.toString("ISO-8859-1");

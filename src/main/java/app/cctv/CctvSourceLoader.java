@@ -282,8 +282,8 @@ public class CctvSourceLoader
                                         db.saveBase( "台北市", b, sourceId );
                                     db.commitAndClose();
 
-                                    onDownloadFinished( "台北市" );
                                     Log.i( "TTTTT", parser.items.size() + " Count=" + db.countRows( "SELECT * FROM info" ) );
+                                    onDownloadFinished( "台北市" );
                                 }
                             }
                         }
@@ -628,8 +628,8 @@ public class CctvSourceLoader
                         db.saveBase( city, b, sourceId );
                     db.commitAndClose();
 
-                    onDownloadFinished( city );
                     Log.i("TTTTT", parser.items.size() + " Count=" + db.countRows("SELECT * FROM info"));
+                    onDownloadFinished( city );
                 }
             }
         });
@@ -725,9 +725,9 @@ public class CctvSourceLoader
             db.saveBase( city, b, sourceId );
         db.commitAndClose();
 
-        onDownloadFinished( city );
-
         Log.i("TTTTT", parser.parsers.size() + " Count=" + db.countRows( "SELECT * FROM info" ) );
+
+        onDownloadFinished( city );
     }
 
     /**

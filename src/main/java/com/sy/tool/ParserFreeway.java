@@ -60,12 +60,13 @@ public class ParserFreeway {
         }
 
         /**
-         * Road name of the online list: an expressway id other than 0 gives "台<id>線", e.g. 61
-         * gives "台61線"; otherwise the freeway id gives "國道<id>號", e.g. "3" gives "國道3號".
+         * Road name of the online list, in the form RoadNameCatalog.normalizeRoadName groups: an
+         * expressway id other than 0 gives "快速公路<id>號", e.g. 64 gives "快速公路64號"; otherwise the
+         * freeway id gives "國道<id>號", e.g. "3" gives "國道3號".
          */
         public String getWebRoadName(String freewayid, int expresswayid) {
             if (expresswayid != 0)
-                return "台" + expresswayid + "線";
+                return "快速公路" + expresswayid + "號";
             return "國道" + freewayid + "號";
         }
     }

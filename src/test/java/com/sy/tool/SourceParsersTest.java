@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.common.util.AppUtils;
+import app.splash.ui.RoadNameCatalog;
 
 /** Each source's format read into items of the Parser number that AppUtils.handleRequest plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +170,8 @@ public class SourceParsersTest {
 
         ParserFreeway.ItemFreeway item = info.items.get(0);
         assertEquals("國道3號", item.getWebRoadName("3", 0));
-        assertEquals("台61線", item.getWebRoadName("0", 61));
+        // An expressway of the online list lands in the group that the list page reads.
+        assertEquals("快速公路64號", RoadNameCatalog.normalizeRoadName("國道/快速道路_1968", item.getWebRoadName("0", 64) + " 東向 3.25K"));
 
         Collections.sort(info.items, new FreewayComparator(info));
         assertEquals("台61線 南向 32.8K", info.items.get(0).baseName);

@@ -22,6 +22,7 @@ import app.nav.drawer.NavDrawerController;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.sy.tool.ParserBase;
+import com.sy.tool.ParserTaichung;
 import com.sy.twcctv.MainActivity;
 
 import org.junit.After;
@@ -45,6 +46,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rTW")
 public class UpdateFragmentTest {
+
+    private static final String TAICHUNG =
+            "[{\"Position\":\"[T01]台灣大道 文心路口\",\"Y\":24.1632,\"X\":120.6478,\"ID\":\"T01\",\"Type\":\"cctv\"},"
+            + "{\"Position\":\"五權西路\",\"Y\":24.1401,\"X\":120.6613,\"ID\":\"T02\",\"Type\":\"cctv\"},"
+            + "{\"Position\":\"[V1]號誌\",\"Y\":24.15,\"X\":120.65,\"ID\":\"V1\",\"Type\":\"vd\"}]";
 
     private MainActivity activity;
     private HttpServer proxy;
@@ -84,9 +90,7 @@ public class UpdateFragmentTest {
             }
             String body = null;
             if ("e-traffic.taichung.gov.tw".equals(uri.getHost()) && path.endsWith("/device_local.json")) {
-                body = "[{\"Position\":\"[T01]台灣大道 文心路口\",\"Y\":24.1632,\"X\":120.6478,\"ID\":\"T01\",\"Type\":\"cctv\"},"
-                        + "{\"Position\":\"五權西路\",\"Y\":24.1401,\"X\":120.6613,\"ID\":\"T02\",\"Type\":\"cctv\"},"
-                        + "{\"Position\":\"[V1]號誌\",\"Y\":24.15,\"X\":120.65,\"ID\":\"V1\",\"Type\":\"vd\"}]";
+                body = TAICHUNG;
             } else if (path.startsWith("/streams/last/nce.")) {
                 String cam = path.substring("/streams/last/nce.".length()).replace(".mp4", "");
                 body = "<html><iframe src=\"https://player.test/live?cam=" + cam + "&amp;autoplay=1\"></iframe></html>";
@@ -224,6 +228,25 @@ public class UpdateFragmentTest {
         loader.pending.add("嘉義縣");
         loader.downloadCities();
         assertTrue(loader.pending.isEmpty());
+    }
+
+    @Test
+    public void storedRowsAreCountedBeforeTheNextSourceStarts() {
+        // Counting closes the shared connection, so it must not run under the next source.
+        CctvSourceLoader loader = CctvSourceLoader.instance;
+        List<List<String>> queuesWhenCounted = new ArrayList<>();
+        DatabaseManager.deviceDb = new DeviceDatabase(activity) {
+            @Override
+            public long countRows(String sql) {
+                queuesWhenCounted.add(new ArrayList<>(loader.pending));
+                return super.countRows(sql);
+            }
+        };
+        loader.pending.addAll(Arrays.asList("台中市", "嘉義縣"));
+        loader.parseAndStore("台中市", new ParserTaichung(), TAICHUNG, false);
+
+        assertEquals(Arrays.asList(Arrays.asList("台中市", "嘉義縣")), queuesWhenCounted);
+        assertEquals(Arrays.asList("嘉義縣"), loader.pending);
     }
 
     @Test
