@@ -17,11 +17,7 @@ public class CallbackSheetHandler extends LocalizedSheetHandler {
     @Override
     public void onSheet(SheetRegistry.Sheet sheet) {
         super.onSheet(sheet);
-        int cctv = 0;
-        try {
-            cctv = Integer.parseInt(value("cctv").trim());
-        } catch (NumberFormatException ignored) {
-        }
+        int cctv = Integer.parseInt(value("cctv").trim());
         callback.onResult(Boolean.parseBoolean(value("windyTV").trim()), cctv, value("assetFile"));
     }
 }

@@ -62,13 +62,7 @@ public class PlayerFragment extends Fragment implements PlaybackCallback {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        try {
-            AppUtils.handleRequest(item, this);
-        } catch (RuntimeException e) {
-            // a source that cannot be requested (for example an empty key) is not available
-            Log.e("PlayerFragment", "cannot play " + item.name, e);
-            onResult("", "", 404, false, 0, "");
-        }
+        AppUtils.handleRequest(item, this);
     }
 
     @Override

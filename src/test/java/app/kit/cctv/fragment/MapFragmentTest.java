@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.device.db.DatabaseManager;
 import app.device.db.DeviceDatabase;
 import app.kit.startup.StartupManager;
 import app.map.MapSettings;
+import app.map.MarkerData;
 import app.marker.icons.MarkerIconFactory;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -34,9 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.List;
 
 /** The Map page (drawer page 0) over app.map.MapFragment, on a Device database with a few cameras. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,15 +100,33 @@ public class MapFragmentTest {
         return page.mapHelper.map;
     }
 
-    private static Map<String, Marker> markers(MapFragment page) {
-        Map<String, Marker> byTitle = new TreeMap<>();
-        for (Marker m : map(page).getMarkers()) byTitle.put(String.valueOf(m.getTitle()), m);
-        return byTitle;
+    private static ViewGroup mapView(MapFragment page) {
+        return (ViewGroup) page.getChildFragmentManager().findFragmentById(R.id.map_container).getView();
+    }
+
+    /** The titles of the markers the map view shows (its image views' content descriptions), sorted. */
+    private static List<String> markers(MapFragment page) {
+        List<String> titles = new ArrayList<>();
+        ViewGroup mapView = mapView(page);
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            View v = mapView.getChildAt(i);
+            if (v instanceof ImageView) titles.add(String.valueOf(v.getContentDescription()));
+        }
+        Collections.sort(titles);
+        return titles;
+    }
+
+    /** The marker the app's renderer made for the stored camera with this title. */
+    private static Marker marker(MapFragment page, String title) {
+        for (MarkerData d : page.mapHelper.markerStore.markers.values()) {
+            if (title.equals(d.title)) return page.mapHelper.getMarker(d.item);
+        }
+        throw new AssertionError(title + " not stored");
     }
 
     /** The map view's child that shows a marker (content description = title), or the info window. */
     private static View shown(MapFragment page, String title) {
-        ViewGroup mapView = (ViewGroup) page.getChildFragmentManager().findFragmentById(R.id.map_container).getView();
+        ViewGroup mapView = mapView(page);
         for (int i = 0; i < mapView.getChildCount(); i++) {
             View v = mapView.getChildAt(i);
             if (title == null ? v instanceof ViewGroup : title.equals(String.valueOf(v.getContentDescription()))) return v;
@@ -124,23 +145,22 @@ public class MapFragmentTest {
         MapFragment page = start();
 
         assertEquals(new LatLng(25.045, 121.515), map(page).getCameraPosition().target);
-        Map<String, Marker> markers = markers(page);
-        assertEquals("[favorite, plain, scenic, water]", markers.keySet().toString());
+        assertEquals("[favorite, plain, scenic, water]", markers(page).toString());
         MarkerIconFactory icons = MarkerIconFactory.instance;
-        assertSame(icons.defaultMarker, markers.get("plain").getIcon());
-        assertSame(icons.highlightMarker, markers.get("favorite").getIcon());
-        assertSame(icons.wraMarker, markers.get("water").getIcon());
-        assertSame(icons.nsaMarker, markers.get("scenic").getIcon());
-        assertEquals(R.mipmap.marker_wra, icons.wraMarker.getResourceId());
-        assertEquals(R.mipmap.marker_nsa, icons.nsaMarker.getResourceId());
-        assertEquals("水利署", markers.get("water").getSnippet());
+        assertSame(icons.defaultMarker, marker(page, "plain").getIcon());
+        assertSame(icons.highlightMarker, marker(page, "favorite").getIcon());
+        assertSame(icons.wraMarker, marker(page, "water").getIcon());
+        assertSame(icons.nsaMarker, marker(page, "scenic").getIcon());
+        assertEquals(R.mipmap.marker_wra, shadowOf(((ImageView) shown(page, "water")).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.marker_nsa, shadowOf(((ImageView) shown(page, "scenic")).getDrawable()).getCreatedFromResId());
+        assertEquals("水利署", marker(page, "water").getSnippet());
 
         tap(shown(page, "water"));
 
         ViewGroup window = (ViewGroup) shown(page, null);
         assertEquals("water", ((TextView) window.findViewById(R.id.map_info_title)).getText().toString());
         assertEquals("水利署", ((TextView) window.findViewById(R.id.map_info_snippet)).getText().toString());
-        assertSame(icons.selectedMarker, markers.get("water").getIcon());
+        assertSame(icons.selectedMarker, marker(page, "water").getIcon());
         PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager()
                 .findFragmentById(app.kit.drawer.R.id.nav_host_fragment);
         assertEquals("water", player.item.name);
@@ -151,20 +171,20 @@ public class MapFragmentTest {
     public void clusterTapZoomsInUntilTheCamerasShow() {
         storeCamera(25.045, 121.515, 3);
         MapFragment page = start();
-        assertEquals("[null]", markers(page).keySet().toString());
+        assertEquals("[null]", markers(page).toString());
 
         // Below zoom 6 a tap jumps to 6.
         tap(shown(page, "null"));
         assertEquals(6f, map(page).getCameraPosition().zoom, 0);
-        assertEquals("[null]", markers(page).keySet().toString());
+        assertEquals("[null]", markers(page).toString());
 
         // Otherwise one level up, truncated: 12.2 -> 13, where clustering stops (12.5).
         map(page).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(25.045, 121.515), 12.2f));
         shadowOf(getMainLooper()).idle();
-        assertEquals("[null]", markers(page).keySet().toString());
+        assertEquals("[null]", markers(page).toString());
         tap(shown(page, "null"));
         assertEquals(13f, map(page).getCameraPosition().zoom, 0);
-        assertEquals("[favorite, plain, scenic, water]", markers(page).keySet().toString());
+        assertEquals("[favorite, plain, scenic, water]", markers(page).toString());
 
         // With clustering off, the same zoom that grouped them shows each camera.
         map(page).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(25.045, 121.515), 10));
@@ -202,7 +222,7 @@ public class MapFragmentTest {
 
         page.mapHelper.clear();
 
-        assertEquals(4, map(page).getMarkers().size());
+        assertEquals(4, markers(page).size());
         assertTrue(page.mapHelper.markerStore.getVisibleLatLngs().isEmpty());
         page.mapHelper.markerStore.markers.forEach((k, v) -> {
             assertFalse(v.item == before.get(k));

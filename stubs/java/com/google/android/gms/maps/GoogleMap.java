@@ -1,8 +1,9 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps SDK for Android); not the real library,
 // no tiles are drawn. It keeps the camera and the markers, shows each marker as an image view at its
-// projected point on the map view (its title as content description), shows one info window, and
-// calls the listeners the app registers: a marker tap goes to the marker click listener and, when
-// that returns false, the map centres on the marker and opens its info window as the SDK does.
+// projected point on the map view (its title as content description), shows one info window, the view
+// its adapter builds (none without an adapter), and calls the listeners the app registers: a marker tap
+// goes to the marker click listener and, when that returns false, the map centres on the marker and
+// opens its info window as the SDK does.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -16,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -26,7 +25,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class GoogleMap {
@@ -41,7 +39,6 @@ public final class GoogleMap {
     }
 
     public interface OnCameraMoveStartedListener {
-        int REASON_GESTURE = 1;
         int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
@@ -76,7 +73,7 @@ public final class GoogleMap {
     }
 
     public CameraPosition getCameraPosition() {
-        return new CameraPosition(target, zoom, 0, 0);
+        return new CameraPosition(target, zoom);
     }
 
     public Projection getProjection() {
@@ -96,18 +93,6 @@ public final class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
-    }
-
-    void panBy(float dx, float dy, boolean started) {
-        Point center = getProjection().toScreenLocation(target);
-        center.offset(Math.round(dx), Math.round(dy));
-        if (started && moveStartedListener != null) moveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
-        target = getProjection().fromScreenLocation(center);
-        render();
-    }
-
-    void gestureEnded() {
-        postIdle();
     }
 
     private void setCamera(LatLng newTarget, float newZoom, int reason) {
@@ -199,21 +184,7 @@ public final class GoogleMap {
             window = infoWindowAdapter.getInfoWindow(marker);
             if (window == null) window = infoWindowAdapter.getInfoContents(marker);
         }
-        if (window == null) {
-            if (marker.getTitle() == null) return;
-            LinearLayout box = new LinearLayout(view.getContext());
-            box.setOrientation(LinearLayout.VERTICAL);
-            box.setBackgroundColor(0xFFFFFFFF);
-            TextView title = new TextView(view.getContext());
-            title.setText(marker.getTitle());
-            box.addView(title);
-            if (marker.getSnippet() != null) {
-                TextView snippet = new TextView(view.getContext());
-                snippet.setText(marker.getSnippet());
-                box.addView(snippet);
-            }
-            window = box;
-        }
+        if (window == null) return;
         window.setOnClickListener(v -> {
             if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(marker);
         });
@@ -238,7 +209,4 @@ public final class GoogleMap {
         v.setTranslationX(p.x - width / 2f);
         v.setTranslationY(p.y - height);
     }
-
-    /** Stand-in only: the markers on the map, in the order they were added. */
-    public List<Marker> getMarkers() { return new ArrayList<>(markers.keySet()); }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.SupportMapFragment (Google Maps SDK for Android); not the real library.
-// Its view is a plain FrameLayout in which the stand-in GoogleMap places marker views; a drag pans the camera.
+// Its view is a plain FrameLayout in which the stand-in GoogleMap places marker views.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -48,8 +47,6 @@ public class SupportMapFragment extends Fragment {
 
     static final class MapSurface extends FrameLayout {
         GoogleMap map;
-        private float lastX, lastY;
-        private boolean dragging;
 
         MapSurface(Context context) {
             super(context);
@@ -59,28 +56,6 @@ public class SupportMapFragment extends Fragment {
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             super.onLayout(changed, left, top, right, bottom);
             if (changed && map != null) map.render();
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent e) {
-            switch (e.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    lastX = e.getX();
-                    lastY = e.getY();
-                    dragging = false;
-                    return true;
-                case MotionEvent.ACTION_MOVE:
-                    map.panBy(lastX - e.getX(), lastY - e.getY(), !dragging);
-                    dragging = true;
-                    lastX = e.getX();
-                    lastY = e.getY();
-                    return true;
-                case MotionEvent.ACTION_UP:
-                    if (dragging) map.gestureEnded();
-                    return true;
-                default:
-                    return super.onTouchEvent(e);
-            }
         }
     }
 }

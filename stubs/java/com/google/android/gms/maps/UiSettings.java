@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.UiSettings (Google Maps SDK for Android); not the real library.
-// Keeps the flags; the stand-in map view pans on drag whatever they say.
+// Keeps the flags; the stand-in map view takes no gestures whatever they say.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

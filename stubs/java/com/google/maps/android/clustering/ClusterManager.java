@@ -46,8 +46,6 @@ public class ClusterManager<T extends ClusterItem>
         this.renderer = new DefaultClusterRenderer<>(context, map, this);
     }
 
-    public ClusterRenderer<T> getRenderer() { return renderer; }
-
     public void setRenderer(ClusterRenderer<T> renderer) {
         this.renderer.onClustersChanged(new LinkedHashSet<Cluster<T>>());
         this.renderer = renderer;

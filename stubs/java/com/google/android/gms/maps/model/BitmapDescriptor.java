@@ -31,7 +31,4 @@ public final class BitmapDescriptor {
         dot.setSize(size, size);
         return dot;
     }
-
-    /** Stand-in only: the resource id given to fromResource, else 0. */
-    public int getResourceId() { return resourceId; }
 }
