@@ -338,7 +338,8 @@ public class CctvSourceLoader
         else
         if ( city.contains( "嘉義縣" ) )
         {
-            // nothing is loaded for this county
+            // nothing is loaded for this county, so it finishes at once
+            onDownloadFinished( city );
         }
         else if (city.contains("彰化縣"))
         {
@@ -354,7 +355,8 @@ public class CctvSourceLoader
         else
         if ( city.equals( "國道/快速道路" ) )
         {
-            // nothing is loaded under this name
+            // nothing is loaded under this name, so it finishes at once
+            onDownloadFinished( city );
         }
         else if ( city.equals( "國道/快速道路_1968" ) )
         {
@@ -377,6 +379,7 @@ public class CctvSourceLoader
                             String s;
                             while ((s = br.readLine()) != null)
                                 sb.append( s );
+                            br.close();
 
                             String json = AppUtils.parseJson( sb.toString() ).toString();
                             // Keeps the text from the marker up to the first "]" and puts the
@@ -406,6 +409,7 @@ public class CctvSourceLoader
                             String s;
                             while ((s = br.readLine()) != null)
                                 sb.append( s );
+                            br.close();
 
                             String json = AppUtils.parseJson( sb.toString() ).toString();
                             s = AppUtils.substringBetween( json, "\"Infos\":{\"Info\":", "]" ) + "]"; // get data

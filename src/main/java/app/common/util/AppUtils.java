@@ -486,6 +486,10 @@ public final class AppUtils {
 	public static String substringBetween( String _Str, String _Start, String _EndChar )
 	{
 		int startIndex = _Str.indexOf( _Start );
+		if ( startIndex < 0 )
+		{
+			return "";
+		}
 		startIndex += _Start.length();
 		int endIndex = _Str.indexOf( _EndChar, startIndex );
 		if(startIndex == endIndex)

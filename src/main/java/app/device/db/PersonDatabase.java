@@ -68,9 +68,9 @@ public class PersonDatabase extends SQLiteOpenHelper {
                 }
                 cursor.moveToNext();
             }
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
 
         for (HashMap<String, String> row : rows) {
             Iterator it = row.entrySet().iterator();

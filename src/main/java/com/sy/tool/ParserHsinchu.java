@@ -38,7 +38,7 @@ public class ParserHsinchu extends ParserList {
             ItemHsinchu parser = new ItemHsinchu();
             // Only the first entry of urls is used, so an entry with an empty urls array throws.
             parser.assign(13, jsonSub.name, jsonSub.lat, jsonSub.lon,
-                    jsonSub.urls[0].url.replace("\\/", "//"), type);
+                    jsonSub.urls[0].url.replace("\\/", "/"), type);
             parsers.add(parser);
         }
         sortAndCheck();

@@ -36,12 +36,13 @@ public class ParserSingapore2 extends ParserList {
         
         JSONObject json = null;
         try {
-            // org.json only turns repeated tags into arrays. With one camera "item" is a single
-            // object, and with none "list" is empty, so the getJSON calls throw and the catch
+            // org.json only turns repeated tags into arrays, so a single camera's "item" object is
+            // wrapped in one. With none "list" is empty, so getJSONObject throws and the catch
             // leaves no items.
             json = XML.toJSONObject(xml);
             json = json.getJSONObject("list");
-            JSONArray jArry = json.getJSONArray("item");
+            Object item = json.get("item");
+            JSONArray jArry = item instanceof JSONArray ? (JSONArray) item : new JSONArray().put(item);
             ItemSingapore2 pp = null;
             
             for (int i=0; i<jArry.length(); i++) {

@@ -80,6 +80,7 @@ public class AppUtilsTest {
         assertEquals("src=\"x\"", AppUtils.substringAfter("<![if !IE]>src=\"x\"", "<![if !IE]>"));
         assertEquals("no marker", AppUtils.substringAfter("no marker", "?"));
         assertEquals("", AppUtils.remapCharset(""));
+        assertEquals("a-b-c", AppUtils.replace("a.b.c", ".", "-", false, 0));
     }
 
     @Test

@@ -206,19 +206,14 @@ public class UpdateFragmentTest {
         stored.assign(3, "文心路", 24.16, 120.64, "T9", 0);
         db.saveBase("台中市", stored, 0);
 
-        // Names that startDownload knows but loads nothing for, so only the queue moves.
-        loader.downloadCities("嘉義縣");
+        // A stored city is not queued again.
         loader.enqueueIfAbsent("台中市");
-        loader.enqueueIfAbsent("國道/快速道路");
-        assertEquals(Arrays.asList("嘉義縣", "國道/快速道路"), loader.pending);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(String.format(string(com.sy.twcctv.R.string.downloading), "嘉義縣"), loadText());
+        loader.enqueueIfAbsent("嘉義縣");
+        assertEquals(Arrays.asList("嘉義縣"), loader.pending);
 
-        loader.onDownloadFinished("嘉義縣");
-        shadowOf(getMainLooper()).idle();
-        assertEquals(String.format(string(com.sy.twcctv.R.string.downloading), "國道/快速道路"), loadText());
-
-        loader.onDownloadFinished("國道/快速道路");
+        // Names that startDownload knows but loads nothing for finish at once, so the queue drains.
+        loader.downloadCities("嘉義縣", "國道/快速道路");
+        assertTrue(loader.pending.isEmpty());
         shadowOf(getMainLooper()).idle();
         assertEquals(string(com.sy.twcctv.R.string.download_complete), loadText());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -246,7 +241,7 @@ public class UpdateFragmentTest {
         loader.parseAndStore("台中市", new ParserTaichung(), TAICHUNG, false);
 
         assertEquals(Arrays.asList(Arrays.asList("台中市", "嘉義縣")), queuesWhenCounted);
-        assertEquals(Arrays.asList("嘉義縣"), loader.pending);
+        assertTrue(loader.pending.isEmpty());
     }
 
     @Test
