@@ -73,16 +73,19 @@ public class DownloadTask {
             boolean isZip=false;
 
             // ZIP local file header signature
-            if(byteArray[0]==0x50 && byteArray[1]==0x4b && byteArray[2]==0x03 && byteArray[3]==0x04 &&
+            if(byteArray.length>8 && byteArray[0]==0x50 && byteArray[1]==0x4b && byteArray[2]==0x03 && byteArray[3]==0x04 &&
                     byteArray[4]==(byte)0x14 && byteArray[5]==0x00 && byteArray[6]==0x01 && byteArray[7]==0x00 && byteArray[8]==0x08 ){
                 isZip=true;
             }
 
             try {
                 FileOutputStream fileout = new FileOutputStream(filePath);
+                try {
                 fileout.write(byteArray, 0, byteArray.length);
                 fileout.flush();
+                } finally {
                 fileout.close();
+                }
 
                 if(!isZip){
                     postToMain(DownloadTask.this, new Runnable() {
@@ -110,7 +113,7 @@ public class DownloadTask {
                 }
 
                 if(!validZipPass){
-                    return;
+                    throw new ZipException("not a readable archive");
                 }
 
                 try {
@@ -122,6 +125,7 @@ public class DownloadTask {
 
                     @SuppressWarnings("unchecked")
                     List<FileHeader> headers=archive.getFileHeaders();
+                    if(headers==null || headers.isEmpty()) throw new ZipException("no entry in the archive");
 
                     if(headers.size()>0){
                         String fileName=headers.get(0).getFileName();

@@ -22,7 +22,7 @@ public class ProgressNotifier implements Runnable {
         String showStr= owner.outer.activity.getResources().getString(R.string.download_progress), showPercentStr= String.format(showStr,percent);
         if(percent<0){
             showStr= owner.outer.activity.getResources().getString(R.string.download_bytes);
-            showPercentStr=String.format(showStr,percent);
+            showPercentStr=String.format(showStr,currentSize);
         }
 
         SplashActivity.showStatus(owner.outer.activity,showPercentStr);

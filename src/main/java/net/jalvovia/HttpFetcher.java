@@ -76,7 +76,7 @@ public class HttpFetcher {
                     if(result.length() != 0)    break;
                 }
 
-                if(callback != null)    callback.onResult(result, false);
+                if(callback != null)    callback.onResult(result, result.length() == 0);
 
             }catch(Exception e){
                 if(callback != null)    callback.onResult(e.toString(), true);

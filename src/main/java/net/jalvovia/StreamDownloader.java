@@ -39,6 +39,7 @@ public class StreamDownloader {
             // used for the download percentage
             // might be -1: server did not report the length
             contentLength = connection.getContentLength();
+            downloadedBytes = 0;
 
             if(contentLength<=0) return null;
 
@@ -47,7 +48,7 @@ public class StreamDownloader {
             }
 
             // download the file
-            input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(connection.getInputStream());
 
             ByteArrayOutputStream mOutputStream = new ByteArrayOutputStream();
 
@@ -58,7 +59,7 @@ public class StreamDownloader {
                 downloadedBytes+=count;
 
                 if(listener!=null){
-                    listener.onResult(downloadedBytes, contentLength, downloadedBytes*100/contentLength);
+                    listener.onResult(downloadedBytes, contentLength, (int) (downloadedBytes*100L/contentLength));
                 }
 
                 mOutputStream.write(data, 0, count);

@@ -44,7 +44,7 @@ public class TaskExecutor {
     public class LoadTask implements Runnable {
         public ParserBase parser = null;
         public int index = 0;
-        public boolean done=false;
+        public volatile boolean done=false;
 
         public LoadTask(ParserBase parser, int index) {
             this.parser = parser;

@@ -31,6 +31,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Downloads from a local server, reported on the splash screen's status line. */
@@ -42,11 +44,13 @@ public class DownloadTaskTest {
 
     private HttpServer server;
     private SplashActivity splash;
+    private final AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            requests.incrementAndGet();
             File file = new File(tmp.getRoot(), exchange.getRequestURI().getPath());
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
             exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? body.length : -1);
@@ -83,6 +87,35 @@ public class DownloadTaskTest {
         assertArrayEquals(body, Files.readAllBytes(new File(tmp.getRoot(), "saved.txt").toPath()));
         String done = String.format(splash.getString(R.string.download_progress), 100);
         assertEquals(done, ((TextView) splash.findViewById(R.id.splash_status)).getText().toString());
+    }
+
+    @Test
+    public void eachDownloadIsOneRequest() throws Exception {
+        Files.write(new File(tmp.getRoot(), "list.txt").toPath(), "cameras".getBytes(StandardCharsets.UTF_8));
+        assertTrue(download("list.txt", "saved.txt", ""));
+        assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void fileShorterThanTheZipHeaderIsSaved() throws Exception {
+        Files.write(new File(tmp.getRoot(), "short.txt").toPath(), new byte[] {'P', 'K'});
+        assertEquals(Boolean.TRUE, download("short.txt", "saved.txt", ""));
+        assertArrayEquals(new byte[] {'P', 'K'}, Files.readAllBytes(new File(tmp.getRoot(), "saved.txt").toPath()));
+    }
+
+    @Test
+    public void archiveWithoutAnEntryToUnpackReportsFailure() throws Exception {
+        byte[] header = {0x50, 0x4b, 0x03, 0x04, 0x14, 0x00, 0x01, 0x00, 0x08};
+        byte[] broken = Arrays.copyOf(header, 30);
+        System.arraycopy("not a zip".getBytes(StandardCharsets.UTF_8), 0, broken, 9, 9);
+        Files.write(new File(tmp.getRoot(), "broken.zip").toPath(), broken);
+        assertEquals(Boolean.FALSE, download("broken.zip", "broken.bin", ""));
+        // a local header, then an end record that lists no entry
+        byte[] empty = Arrays.copyOf(header, 30 + 22);
+        System.arraycopy(new byte[] {0x50, 0x4b, 0x05, 0x06}, 0, empty, 30, 4);
+        empty[30 + 16] = 30;
+        Files.write(new File(tmp.getRoot(), "empty.zip").toPath(), empty);
+        assertEquals(Boolean.FALSE, download("empty.zip", "empty.bin", ""));
     }
 
     @Test
