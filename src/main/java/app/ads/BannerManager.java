@@ -278,8 +278,8 @@ public class BannerManager {
     };
 
     /**
-     * inserting=true shows a new ad only when none is current; inserting=false only removes the
-     * current one and hides the container.
+     * inserting=true shows a new ad only when none is current; inserting=false only destroys and
+     * removes the current one and hides the container.
      */
     public final void refresh(boolean inserting) {
         //如果是等着新增，當前已經有就算了
@@ -293,6 +293,9 @@ public class BannerManager {
         if (this.currentView == null) {
             show();
         } else {
+            if (currentView instanceof com.google.android.gms.ads.AdView) ((com.google.android.gms.ads.AdView) currentView).destroy();
+            else if (currentView instanceof com.facebook.ads.AdView) ((com.facebook.ads.AdView) currentView).destroy();
+            else if (currentView instanceof MoPubView) ((MoPubView) currentView).destroy();
             container.removeAllViews();
             this.currentView = null;
             container.setVisibility(View.GONE);

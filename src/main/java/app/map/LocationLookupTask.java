@@ -26,10 +26,10 @@ public class LocationLookupTask implements Runnable {
         boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         Location location = null;
-        // Each try asks the network provider first, then GPS; both need fine and coarse location
-        // permission. The sleep also runs after the last failed try.
+        // Each try asks the network provider first, which needs either location permission, then
+        // GPS, which needs fine and coarse. The sleep also runs after the last failed try.
         for (int i = 0; i < 3; i++) {
-            if (network && owner.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) && owner.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (network && (owner.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || owner.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION))) {
                 location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null) break;
             }

@@ -228,11 +228,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onRequestPermissionsResult(int requestCode,String[] p,int[] result) {
         // Code 100 covers both requests made in onMapReady. Only result[0] is checked, and work goes
-        // on only once both permissions are held.
+        // on once either permission is held.
         if(requestCode == 100)
         {
             if(result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED){
-                if(!hasPermission(permission.ACCESS_FINE_LOCATION) || !hasPermission(permission.ACCESS_COARSE_LOCATION)) return;
+                if(!hasPermission(permission.ACCESS_FINE_LOCATION) && !hasPermission(permission.ACCESS_COARSE_LOCATION)) return;
                 map.setMyLocationEnabled(true);
                 Thread locationLookupThread = new Thread(new LocationLookupTask(this));
                 locationLookupThread.start();

@@ -27,6 +27,9 @@ public class MoPubView extends View {
         this.listener = listener;
     }
 
+    public void destroy() {
+    }
+
     /** Answers "no ad": the listener's onBannerFailed runs on the main looper. */
     public void loadAd() {
         final BannerAdListener l = listener;

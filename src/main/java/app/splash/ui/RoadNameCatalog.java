@@ -477,8 +477,8 @@ public class RoadNameCatalog {
             language = LocaleList.getDefault().get(0).getLanguage();
             country = LocaleList.getDefault().get(0).getCountry();
         } else {
-            language = LocaleList.getDefault().get(0).getLanguage();
-            country = LocaleList.getDefault().get(0).getCountry();
+            language = Locale.getDefault().getLanguage();
+            country = Locale.getDefault().getCountry();
         }
 
         return language + "-" + country;

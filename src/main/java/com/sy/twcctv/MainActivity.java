@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         // replace it.
         if (MarkerIconFactory.instance == null) {
             MarkerIconFactory.instance = new MarkerIconFactory();
-            MarkerIconFactory.instance.context = this;
+            MarkerIconFactory.instance.context = getApplicationContext();
         }
 
         //region NavDrawerController

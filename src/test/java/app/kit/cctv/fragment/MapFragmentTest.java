@@ -8,7 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -230,5 +234,28 @@ public class MapFragmentTest {
             assertTrue(page.mapHelper.getMarker(v.item) != null);
         });
         assertNull(page.mapHelper.findMarker(25.05, 121.5));
+    }
+
+    @Test
+    public void approximateLocationCentresTheMapOnIt() throws InterruptedException {
+        storeCamera(25.045, 121.515, 15);
+        MapFragment page = start();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(22.99);
+        here.setLongitude(120.2);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        LatLng target = new LatLng(22.99, 120.2);
+        for (int i = 0; i < 100 && !target.equals(map(page).getCameraPosition().target); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(target, map(page).getCameraPosition().target);
     }
 }

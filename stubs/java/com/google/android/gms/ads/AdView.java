@@ -27,6 +27,9 @@ public class AdView extends View {
         this.listener = listener;
     }
 
+    public void destroy() {
+    }
+
     /** Answers "no ad": the listener's onAdFailedToLoad runs on the main looper. */
     public void loadAd(AdRequest request) {
         final AdListener l = listener;
