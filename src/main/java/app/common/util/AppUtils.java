@@ -981,11 +981,11 @@ public final class AppUtils {
 
 	private static void handleRequestType0( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
@@ -1007,11 +1007,11 @@ public final class AppUtils {
 
 	private static void handleRequestType1( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
@@ -1045,15 +1045,15 @@ public final class AppUtils {
 
 	private static void handleRequestType2( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserTaoyuan.ItemTaoyuan.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserTaoyuan.ItemTaoyuan.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1071,15 +1071,15 @@ public final class AppUtils {
 
 	private static void handleRequestType3( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserTaichung.ItemTaichung.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserTaichung.ItemTaichung.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1088,7 +1088,7 @@ public final class AppUtils {
 			String info = request.name + "\n" + src;
 			if(request.versionCode >= 10062)
 			{
-				ParserTaichung.ItemTaichung item = (ParserTaichung.ItemTaichung) paser.fromJson(request.data, ParserTaichung.ItemTaichung.class);
+				ParserTaichung.ItemTaichung item = (ParserTaichung.ItemTaichung) gson.fromJson(request.data, ParserTaichung.ItemTaichung.class);
 				item.getCCTV(src, new CctvCallbackAdapter(callback));
 			}
 			else
@@ -1111,15 +1111,15 @@ public final class AppUtils {
 
 	private static void handleRequestType4( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserNantou.ItemNantou.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserNantou.ItemNantou.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1137,15 +1137,15 @@ public final class AppUtils {
 
 	private static void handleRequestType5( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserChiayCity.ItemChiayCity.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserChiayCity.ItemChiayCity.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1163,15 +1163,15 @@ public final class AppUtils {
 
 	private static void handleRequestType7( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserTainan.ItemTainan.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserTainan.ItemTainan.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1189,15 +1189,15 @@ public final class AppUtils {
 
 	private static void handleRequestType8(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserKaohsiung.ItemKaohsiung.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserKaohsiung.ItemKaohsiung.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1267,15 +1267,15 @@ public final class AppUtils {
 
 	private static void handleRequestType10(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserProvincialHighway.ItemProvincialHighway.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserProvincialHighway.ItemProvincialHighway.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1292,11 +1292,11 @@ public final class AppUtils {
 
 	private static void handleRequestType11(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
@@ -1340,15 +1340,15 @@ public final class AppUtils {
 
 	private static void handleRequestType12(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserChanghua.ItemChanghua.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserChanghua.ItemChanghua.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1365,15 +1365,15 @@ public final class AppUtils {
 
 	private static void handleRequestType13(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserHsinchu.ItemHsinchu.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserHsinchu.ItemHsinchu.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1390,15 +1390,15 @@ public final class AppUtils {
 
 	private static void handleRequestType14(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserFreeway.ItemFreeway.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserFreeway.ItemFreeway.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1415,15 +1415,15 @@ public final class AppUtils {
 
 	private static void handleRequestType15(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserYilan.ItemYilan.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserYilan.ItemYilan.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1440,8 +1440,8 @@ public final class AppUtils {
 
 	private static void handleRequestType16(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			if( callback != null )
@@ -1460,8 +1460,8 @@ public final class AppUtils {
 
 	private static void handleRequestType17(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String url = "file:///android_asset/wratw/wratw2.html?" + substringAfter(fp.getSrc(request.versionCode), "?");
@@ -1481,8 +1481,8 @@ public final class AppUtils {
 
 	private static void handleRequestType18(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			sendParsedContent( fp, request, 0, 3000, callback );
@@ -1498,8 +1498,8 @@ public final class AppUtils {
 
 	private static void handleRequestType19(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String url = "file:///android_asset/youtube/youtube.html?a=" + fp.getSrc(request.versionCode);
@@ -1519,15 +1519,15 @@ public final class AppUtils {
 
 	private static void handleRequestType30( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserSingapore1.ItemSingapore1.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserSingapore1.ItemSingapore1.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1548,15 +1548,15 @@ public final class AppUtils {
 
 	private static void handleRequestType31( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserSingapore2.ItemSingapore2.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserSingapore2.ItemSingapore2.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1577,15 +1577,15 @@ public final class AppUtils {
 
 	private static void handleRequestType50( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserAustralia.ItemAustralia.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserAustralia.ItemAustralia.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1602,15 +1602,15 @@ public final class AppUtils {
 
 	private static void handleRequestType60( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserThailand.ItemThailand.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserThailand.ItemThailand.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1627,15 +1627,15 @@ public final class AppUtils {
 
 	private static void handleRequestType70(CctvItem request, PlaybackCallback callback) 
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserHongKong.ItemHongKong.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserHongKong.ItemHongKong.class).oldVersion(request.data, request.versionCode);
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1652,15 +1652,15 @@ public final class AppUtils {
 
 	private static void handleRequestType100( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserJpOsakaSoemon.ItemJpOsakaSoemon.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserJpOsakaSoemon.ItemJpOsakaSoemon.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1678,8 +1678,8 @@ public final class AppUtils {
 
 	private static void handleRequestType150( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
@@ -1696,8 +1696,8 @@ public final class AppUtils {
 
 	private static void handleRequestType160( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			if( callback != null )
@@ -1716,8 +1716,8 @@ public final class AppUtils {
 
 	private static void handleRequestType161( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String src = fp.getSrc(request.versionCode);
@@ -1738,15 +1738,15 @@ public final class AppUtils {
 
 	private static void handleRequestType200( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserUsaTexas.ItemUsaTexas.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserUsaTexas.ItemUsaTexas.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1764,15 +1764,15 @@ public final class AppUtils {
 
 	private static void handleRequestType201( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
+		Gson gson = new Gson();
 		ParserBase fp = null;
 		if( containsText(request.data, "\"baseSrc\"") )
 		{
-			fp = paser.fromJson( request.data, ParserBase.class );
+			fp = gson.fromJson( request.data, ParserBase.class );
 		}
 		else
 		{
-			fp = paser.fromJson(request.data,ParserUsaWashington.ItemUsaWashington.class).oldVersion(request.data, request.versionCode);
+			fp = gson.fromJson(request.data,ParserUsaWashington.ItemUsaWashington.class).oldVersion(request.data, request.versionCode);
 		}
 
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
@@ -1790,8 +1790,8 @@ public final class AppUtils {
 
 	private static void handleRequestType202( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String src = fp.getSrc(request.versionCode);
@@ -1821,8 +1821,8 @@ public final class AppUtils {
 
 	private static void handleRequestType300( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			String src = fp.getSrc(request.versionCode);
@@ -1847,8 +1847,8 @@ public final class AppUtils {
 
 	private static void handleRequestType301or302( CctvItem request, PlaybackCallback callback )
 	{
-		Gson paser = new Gson();
-		ParserBase fp = paser.fromJson( request.data, ParserBase.class );
+		Gson gson = new Gson();
+		ParserBase fp = gson.fromJson( request.data, ParserBase.class );
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
 			if( callback != null )
