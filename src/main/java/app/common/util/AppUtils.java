@@ -550,11 +550,11 @@ public final class AppUtils {
 		{
 			if (l == 0)
 			{
-				new Handler(((Context) weakContext.get()).getMainLooper()).post(_Run);
+				new Handler(weakContext.get().getMainLooper()).post(_Run);
 			}
 			else
 			{
-				new Handler(((Context) weakContext.get()).getMainLooper()).postDelayed(_Run, l);
+				new Handler(weakContext.get().getMainLooper()).postDelayed(_Run, l);
 			}
 		}
 		return true;
@@ -1088,7 +1088,7 @@ public final class AppUtils {
 			String info = request.name + "\n" + src;
 			if(request.versionCode >= 10062)
 			{
-				ParserTaichung.ItemTaichung item = (ParserTaichung.ItemTaichung) gson.fromJson(request.data, ParserTaichung.ItemTaichung.class);
+				ParserTaichung.ItemTaichung item = gson.fromJson(request.data, ParserTaichung.ItemTaichung.class);
 				item.getCCTV(src, new CctvCallbackAdapter(callback));
 			}
 			else
