@@ -128,11 +128,11 @@ public final class AppUtils {
 	}
 
 
-	public static Component<?> createRequestProvider(final String parser, final String apiname) {
-		return LibraryVersionComponent.create(parser, apiname);
+	public static Component<?> createLibraryVersionComponent(final String name, final String version) {
+		return LibraryVersionComponent.create(name, version);
 	}
 
-	public static boolean requiresRequestBody(String httpMethod) 
+	public static boolean permitsRequestBody(String httpMethod) 
 	{
 		return !httpMethod.equals("GET") && !httpMethod.equals("HEAD");
 	}
@@ -531,8 +531,8 @@ public final class AppUtils {
 		}
 	}
 
-	public static Component<?> createContextProvider(final String contentType, final LibraryVersionComponent.VersionExtractor<Context> contextHandler) {
-		return LibraryVersionComponent.fromContext(contentType, contextHandler);
+	public static Component<?> libraryVersionComponentFromContext(final String name, final LibraryVersionComponent.VersionExtractor<Context> versionExtractor) {
+		return LibraryVersionComponent.fromContext(name, versionExtractor);
 	}
 
 	public static boolean postDelayed2( Context context, final long l, Runnable _Run)
@@ -631,9 +631,9 @@ public final class AppUtils {
 		return (float) Math.sqrt((d2 * d2) + (d1 * d1));
 	}
 
-	public static final <T> Class<T> javaObjectType(kotlin.reflect.KClass<T> to) 
+	public static final <T> Class<T> javaObjectType(kotlin.reflect.KClass<T> kClass) 
 	{
-		Class cls = ((kotlin.jvm.internal.ClassBasedDeclarationContainer) to).getJClass();
+		Class cls = ((kotlin.jvm.internal.ClassBasedDeclarationContainer) kClass).getJClass();
 		if (!cls.isPrimitive()) {
 			return cls;
 		}
@@ -671,9 +671,9 @@ public final class AppUtils {
 		return cls;
 	}
 
-	public static String buildUrlString(HttpUrl s) {
-		String encodedPath = s.encodedPath();
-		String query = s.encodedQuery();
+	public static String requestPath(HttpUrl url) {
+		String encodedPath = url.encodedPath();
+		String query = url.encodedQuery();
 		return query != null ? encodedPath + "?" + query : encodedPath;
 	}
 
@@ -2381,9 +2381,9 @@ public final class AppUtils {
 		return c == '\r' || c == '*' || c == '>';
 	}
 
-	public static String delegateToHelper(String name, String defaultValue) 
+	public static String injectScriptContentIntoHtml(String scriptContent, String html) 
 	{
-		return ScriptInjector.injectScriptContentIntoHtml(name, defaultValue);
+		return ScriptInjector.injectScriptContentIntoHtml(scriptContent, html);
 	}
 
 }
