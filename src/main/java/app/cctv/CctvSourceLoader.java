@@ -381,7 +381,7 @@ public class CctvSourceLoader
                                 sb.append( s );
                             br.close();
 
-                            String json = AppUtils.parseJson( sb.toString() ).toString();
+                            String json = AppUtils.xmlToJson( sb.toString() ).toString();
                             // Keeps the text from the marker up to the first "]" and puts the
                             // bracket back, giving a JSON array. This holds only while no item
                             // contains a "]" of its own.
@@ -411,7 +411,7 @@ public class CctvSourceLoader
                                 sb.append( s );
                             br.close();
 
-                            String json = AppUtils.parseJson( sb.toString() ).toString();
+                            String json = AppUtils.xmlToJson( sb.toString() ).toString();
                             s = AppUtils.substringBetween( json, "\"Infos\":{\"Info\":", "]" ) + "]"; // get data
                             ParserFreeway parser2 = new ParserFreeway();
                             parser2.parseItems( s, sourceId );

@@ -270,7 +270,7 @@ public final class AppUtils {
 				|| ch >= 'A' && ch <= 'Z';
 	}
 
-	public static org.json.JSONObject parseJson(String content) 
+	public static org.json.JSONObject xmlToJson(String content) 
 	{
 		org.json.JSONObject json = null;
 		try {

@@ -43,7 +43,7 @@ public class ParserKeelung extends ParserList {
         // The response is turned into JSON text and only the Placemark array is cut out. The cut
         // ends at the first "]", so the brackets are added back, and a "]" inside an entry would
         // end the array early.
-        String jsObj = AppUtils.parseJson(dnRes).toString();
+        String jsObj = AppUtils.xmlToJson(dnRes).toString();
         jsObj = AppUtils.substringBetween(jsObj, "\"Placemark\":[", "]");
         jsObj = new StringBuilder("[").append(jsObj).append("]").toString();
         try {

@@ -17,7 +17,7 @@ public class ParserNantou extends ParserList {
         
         // Cuts the text after "Placemark\":" up to the first "]", then restores the "]" that the
         // cut drops, giving a JSON array.
-        dnRes = AppUtils.parseJson(dnRes).toString();
+        dnRes = AppUtils.xmlToJson(dnRes).toString();
         dnRes = AppUtils.substringBetween(dnRes, "Placemark\":", "]");
         dnRes = dnRes + "]";
         

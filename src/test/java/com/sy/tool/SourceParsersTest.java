@@ -155,10 +155,10 @@ public class SourceParsersTest {
     @Test
     public void freewayFilesRoadNamesAndOrder() throws Exception {
         ParserFreeway info = new ParserFreeway();
-        String json = AppUtils.parseJson(asset("freeway/cctv_info.xml")).toString();
+        String json = AppUtils.xmlToJson(asset("freeway/cctv_info.xml")).toString();
         info.parseItems(AppUtils.substringBetween(json, "\"Infos\":{\"Info\":", "]") + "]", 7);
         ParserFreeway value = new ParserFreeway();
-        json = AppUtils.parseJson(asset("freeway/cctv_value.xml")).toString();
+        json = AppUtils.xmlToJson(asset("freeway/cctv_value.xml")).toString();
         value.parseItems(AppUtils.substringBetween(json, "\"Infos\":{\"Info\":", "]") + "]", 7);
         assertEquals(4, info.items.size());
         assertEquals(4, value.items.size());
