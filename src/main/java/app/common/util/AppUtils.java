@@ -480,7 +480,7 @@ public final class AppUtils {
 
 	public static boolean postToMainThread(Context _Context, Runnable _Run)
 	{
-		return postDelayed2( _Context, 0, _Run );
+		return postDelayed( _Context, 0, _Run );
 	}
 
 	public static String substringBetween( String _Str, String _Start, String _EndChar )
@@ -535,7 +535,7 @@ public final class AppUtils {
 		return LibraryVersionComponent.fromContext(name, versionExtractor);
 	}
 
-	public static boolean postDelayed2( Context context, final long l, Runnable _Run)
+	public static boolean postDelayed( Context context, final long delayMillis, Runnable _Run)
 	{
 		if(context == null)
 		{
@@ -548,13 +548,13 @@ public final class AppUtils {
 		WeakReference<Context> weakContext = new WeakReference<Context>(context);
 		if ( weakContext.get() != null )
 		{
-			if (l == 0)
+			if (delayMillis == 0)
 			{
 				new Handler(weakContext.get().getMainLooper()).post(_Run);
 			}
 			else
 			{
-				new Handler(weakContext.get().getMainLooper()).postDelayed(_Run, l);
+				new Handler(weakContext.get().getMainLooper()).postDelayed(_Run, delayMillis);
 			}
 		}
 		return true;
