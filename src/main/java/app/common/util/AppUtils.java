@@ -162,7 +162,7 @@ public final class AppUtils {
 			return null;
 		}
 
-		return Base64.encodeToString(encrypted, 0).replaceAll("\n", "");
+		return Base64.encodeToString(encrypted, Base64.DEFAULT).replaceAll("\n", "");
 	}
 
 	public static String decryptAes(final String data, final String key) {
@@ -172,7 +172,7 @@ public final class AppUtils {
 			iv[i] = (byte)(100 - i * 2);
 		}
 
-		byte[] encrypted = Base64.decode(data, 0);
+		byte[] encrypted = Base64.decode(data, Base64.DEFAULT);
 
 		byte [] keyBytes = key.getBytes();
 		SecretKeySpec keySpecification = new SecretKeySpec(keyBytes, "AES");
@@ -2345,15 +2345,15 @@ public final class AppUtils {
 			return "notAttached";
 		}
 		switch(view.getVisibility()) {
-			case 0:
+			case View.VISIBLE:
 				if(view.getAlpha() == 0.0f) {
 					return "viewAlphaZero";
 				}
 
 				return null;
-			case 4:
+			case View.INVISIBLE:
 				return "viewInvisible";
-			case 8:
+			case View.GONE:
 				return "viewGone";
 			default:
 				return "viewNotVisible";
