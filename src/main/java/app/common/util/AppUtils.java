@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -243,8 +242,7 @@ public final class AppUtils {
 	}
 
 	public static final <T> List<T> asList(T[] tArr) {
-		List<T> asList = Arrays.asList(tArr);
-		return asList;
+		return Arrays.asList(tArr);
 	}
 
 	public static void putBooleanPref(Activity caller, String title, boolean isBoolean, String prefName) {
@@ -283,13 +281,11 @@ public final class AppUtils {
 	}
 
 	public static final <T> List<T> singletonList(T t) {
-		List<T> singletonList = Collections.singletonList(t);
-		return singletonList;
+		return Collections.singletonList(t);
 	}
 
 	public static boolean containsText(String _data, String toFind) {
-		int i = _data.indexOf(toFind);
-		return i != -1;
+		return _data.indexOf(toFind) != -1;
 	}
 
 	public static boolean setProgressColor(ProgressBar progress, int _Color)
@@ -1025,8 +1021,7 @@ public final class AppUtils {
 			String deviceid = substringBetween(src, "deviceid=", "&");
 			if(request.versionCode >= 10069)
 			{
-				String tmp = substringBetween(src, "http://", "/");
-				viewer = tmp;
+				viewer = substringBetween(src, "http://", "/");
 			}
 			String url = "file:///android_asset/newTaipei.html?deviceid=" + deviceid + "" + viewer + "&imgHeight=" + (RoadNameCatalog.getInstance().index - 8);
 			if(callback != null)
@@ -2292,13 +2287,11 @@ public final class AppUtils {
 			}
 		}
 		rep.append((CharSequence) "");
-		String toString = rep.toString();
-		return toString;
+		return rep.toString();
 	}
 
 	public static float getElevation(View view) 
 	{
-		int sdk = Build.VERSION.SDK_INT;
 		return view.getZ();
 	}
 
@@ -2340,7 +2333,6 @@ public final class AppUtils {
 	}
 
 	public static String containsViewReason(View view) {
-		int sdk = Build.VERSION.SDK_INT;
 		if(!view.isAttachedToWindow()) {
 			return "notAttached";
 		}
