@@ -260,9 +260,9 @@ public final class AppUtils {
 		return ((data[offset] & 0xFF) | ((data[offset + 1] & 0xFF) << 8));
 	}
 
-	public static boolean isSafeChar(char ch)
+	public static boolean isNativeX12(char ch)
 	{
-		return isSpecialChar(ch)
+		return isX12TermSep(ch)
 				|| ch == ' '
 				|| ch >= '0' && ch <= '9'
 				|| ch >= 'A' && ch <= 'Z';
@@ -2050,7 +2050,7 @@ public final class AppUtils {
 				charCounts[2] += 1.3333334F;
 			}
 
-			if (isSafeChar(c)) {
+			if (isNativeX12(c)) {
 				charCounts[3] += 0.6666667F;
 			} else if (isLatin1Supplement(c)) {
 				charCounts[3] += 4.3333335F;
@@ -2100,10 +2100,10 @@ public final class AppUtils {
 					if (intCharCounts[1] == intCharCounts[3]) {
 						for (int p = startpos + charsProcessed + 1; p < msg.length(); p++) {
 							char tc = msg.charAt(p);
-							if (isSpecialChar(tc)) {
+							if (isX12TermSep(tc)) {
 								return 3;
 							}
-							if (!isSafeChar(tc)) {
+							if (!isNativeX12(tc)) {
 								break;
 							}
 						}
@@ -2368,7 +2368,7 @@ public final class AppUtils {
 		return ch >= '\u0080' && ch <= '\u00FF';
 	}
 
-	public static boolean isSpecialChar(char c)
+	public static boolean isX12TermSep(char c)
 	{
 		return c == '\r' || c == '*' || c == '>';
 	}
