@@ -2332,7 +2332,7 @@ public final class AppUtils {
 		}
 	}
 
-	public static String containsViewReason(View view) {
+	public static String notVisibleReason(View view) {
 		if(!view.isAttachedToWindow()) {
 			return "notAttached";
 		}
