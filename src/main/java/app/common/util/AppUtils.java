@@ -245,10 +245,10 @@ public final class AppUtils {
 		return Arrays.asList(tArr);
 	}
 
-	public static void putBooleanPref(Activity caller, String title, boolean isBoolean, String prefName) {
+	public static void putBooleanPref(Activity caller, String key, boolean value, String prefName) {
 		SharedPreferences settings = caller.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean(title, isBoolean);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
@@ -298,10 +298,10 @@ public final class AppUtils {
 		return true;
 	}
 
-	public static void putIntPref(Activity caller, String title, int isInt, String prefName) {
+	public static void putIntPref(Activity caller, String key, int value, String prefName) {
 		SharedPreferences settings = caller.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt(title, isInt);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
