@@ -214,8 +214,8 @@ public final class AppUtils {
 	}
 
 	public static final int positiveMod(int value, int divisor) {
-		int i2 = value % divisor;
-		return i2 < 0 ? i2 + divisor : i2;
+		int remainder = value % divisor;
+		return remainder < 0 ? remainder + divisor : remainder;
 	}
 
 	public static void assertOnMainThread() {
@@ -305,8 +305,8 @@ public final class AppUtils {
 		editor.commit();
 	}
 
-	public static final int modularDifference(int i, int i2, int i3) {
-		return positiveMod(positiveMod(i, i3) - positiveMod(i2, i3), i3);
+	public static final int modularDifference(int a, int b, int modulus) {
+		return positiveMod(positiveMod(a, modulus) - positiveMod(b, modulus), modulus);
 	}
 
 	public static String remapCharset( String _Source )
@@ -598,8 +598,8 @@ public final class AppUtils {
 	}
 
 
-	public static final <T> int collectionSizeOrDefault(Iterable<? extends T> iterable, int _i) {
-		return iterable instanceof Collection ? ((Collection) iterable).size() : _i;
+	public static final <T> int collectionSizeOrDefault(Iterable<? extends T> iterable, int defaultSize) {
+		return iterable instanceof Collection ? ((Collection) iterable).size() : defaultSize;
 	}
 
 	public static void checkArgument(boolean condition) 
