@@ -558,36 +558,36 @@ public final class AppUtils {
 
 	public static int calculatePenaltyRuns(com.google.zxing.qrcode.encoder.ByteMatrix matrix, boolean isHorizontal) 
 	{
-		int i = isHorizontal ? matrix.getHeight() : matrix.getWidth();
-		int i2 = isHorizontal ? matrix.getWidth() : matrix.getHeight();
+		int iLimit = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+		int jLimit = isHorizontal ? matrix.getWidth() : matrix.getHeight();
 		byte[][] array = matrix.getArray();
-		int i3 = 0;
-		for (int i4 = 0; i4 < i; i4++) 
+		int penalty = 0;
+		for (int i = 0; i < iLimit; i++) 
 		{
-			int i5 = 0;
-			int i6 = -1;
-			for (int i7 = 0; i7 < i2; i7++) 
+			int numSameBitCells = 0;
+			int prevBit = -1;
+			for (int j = 0; j < jLimit; j++) 
 			{
-				int i8 = isHorizontal ? array[i4][i7] : array[i7][i4];
-				if (i8 == i6) 
+				int bit = isHorizontal ? array[i][j] : array[j][i];
+				if (bit == prevBit) 
 				{
-					i5++;
+					numSameBitCells++;
 				}
 				else 
 				{
-					if (i5 >= 5) {
-						i3 += (i5 - 5) + 3;
+					if (numSameBitCells >= 5) {
+						penalty += (numSameBitCells - 5) + 3;
 					}
-					i5 = 1;
-					i6 = i8;
+					numSameBitCells = 1;
+					prevBit = bit;
 				}
 			}
-			if (i5 >= 5) 
+			if (numSameBitCells >= 5) 
 			{
-				i3 += (i5 - 5) + 3;
+				penalty += (numSameBitCells - 5) + 3;
 			}
 		}
-		return i3;
+		return penalty;
 	}
 
 	public static <T> T requireNonNull(T t) {
