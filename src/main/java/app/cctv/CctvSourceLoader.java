@@ -127,10 +127,11 @@ public class CctvSourceLoader
      */
     public ArrayList<String> pending = null;
     /**
+     * The app's version code, stored with each row as ver.
      * Passed into every parse and save. It is read when each step runs, not when the download
      * starts, so a change mid-download affects the items stored after it.
      */
-    public int sourceId = 0;
+    public int versionCode = 0;
 
     /**
      * Replaces whatever was queued. Downloads run one at a time: only the head is started here,
@@ -238,7 +239,7 @@ public class CctvSourceLoader
                                                     if ( 0 == pstart )
                                                         title = title.substring( pstart + 1 );
 
-                                                    ptser.assign( 0, title, lat, lon, url, sourceId );
+                                                    ptser.assign( 0, title, lat, lon, url, versionCode );
                                                     parser.items.add( ptser );
                                                     Log.v( "TTTTT", "Taipei="+title );
                                                 }
@@ -279,7 +280,7 @@ public class CctvSourceLoader
                                     final DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
                                     db.beginTransaction2();
                                     for (ParserBase b : parser.items)
-                                        db.saveBase( "台北市", b, sourceId );
+                                        db.saveBase( "台北市", b, versionCode );
                                     db.commitAndClose();
 
                                     Log.i( "TTTTT", parser.items.size() + " Count=" + db.countRows( "SELECT * FROM info" ) );
@@ -387,7 +388,7 @@ public class CctvSourceLoader
                             // contains a "]" of its own.
                             s = AppUtils.substringBetween( json, "\"Infos\":{\"Info\":", "]" ) + "]"; // get data
                             ParserFreeway parser1 = new ParserFreeway();
-                            parser1.parseItems( s, sourceId );
+                            parser1.parseItems( s, versionCode );
                             // An empty info list finishes the city and returns from run, so the
                             // online fetch at the end is skipped too.
                             if ( 0 == parser1.items.size() )
@@ -414,7 +415,7 @@ public class CctvSourceLoader
                             String json = AppUtils.xmlToJson( sb.toString() ).toString();
                             s = AppUtils.substringBetween( json, "\"Infos\":{\"Info\":", "]" ) + "]"; // get data
                             ParserFreeway parser2 = new ParserFreeway();
-                            parser2.parseItems( s, sourceId );
+                            parser2.parseItems( s, versionCode );
 
                             final DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
                             db.beginTransaction2();
@@ -427,7 +428,7 @@ public class CctvSourceLoader
                                     ParserFreeway.ItemFreeway o = objects.get( obj.cctvid );
                                     o.baseSrc = obj.baseSrc;
 
-                                    db.saveBase( city, o, sourceId );
+                                    db.saveBase( city, o, versionCode );
                                 }
                             }
                             db.commitAndClose();
@@ -599,7 +600,7 @@ public class CctvSourceLoader
                                 String direc = loc.getString("web_direction") + " " + new DecimalFormat("#.##").format( mile );
                                 ptser.assign( 14, ptser.getWebRoadName( fwid, exwid ) + " " + direc + "K",
                                         loc.getDouble("latitude"), loc.getDouble("longitude"),
-                                        loc.getString("videourl"), sourceId );
+                                        loc.getString("videourl"), versionCode );
                                 parser.items.add( ptser );
                             }
                         }
@@ -629,7 +630,7 @@ public class CctvSourceLoader
                     // before finishing.
                     db.beginTransaction2();
                     for ( ParserFreeway.ItemFreeway b : parser.items )
-                        db.saveBase( city, b, sourceId );
+                        db.saveBase( city, b, versionCode );
                     db.commitAndClose();
 
                     Log.i("TTTTT", parser.items.size() + " Count=" + db.countRows("SELECT * FROM info"));
@@ -673,7 +674,7 @@ public class CctvSourceLoader
         }
 
         // parse list
-        parser.parse( result, sourceId );
+        parser.parse( result, versionCode );
         if ( 0 == parser.parsers.size() )
         {
             onDownloadFinished( city );
@@ -700,7 +701,7 @@ public class CctvSourceLoader
         for ( ParserBase b : parser.parsers )
         {
             TaskExecutor loader = TaskExecutor.instance;
-            loader.executor.execute( loader.new LoadTask( b, sourceId ) );
+            loader.executor.execute( loader.new LoadTask( b, versionCode ) );
         }
 
         // wait until all load tasks are done
@@ -726,7 +727,7 @@ public class CctvSourceLoader
         final DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
         db.beginTransaction2();
         for ( ParserBase b : parser.parsers )
-            db.saveBase( city, b, sourceId );
+            db.saveBase( city, b, versionCode );
         db.commitAndClose();
 
         Log.i("TTTTT", parser.parsers.size() + " Count=" + db.countRows( "SELECT * FROM info" ) );

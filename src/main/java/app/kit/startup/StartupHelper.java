@@ -15,7 +15,7 @@ public class StartupHelper {
         CctvSourceLoader.instance.activity = activity;
         try {
             // Rows are stored with the version that parsed them, which picks how they are played.
-            CctvSourceLoader.instance.sourceId = activity.getPackageManager()
+            CctvSourceLoader.instance.versionCode = activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
