@@ -23,19 +23,19 @@ public class ParserBase {
         void onResult(boolean isError, String src);
     }
 
-    public void assign(int parser, String name, double lat, double lng, String src, int index) {
+    public void assign(int parser, String name, double lat, double lng, String src, int version) {
         Parser = parser;
         baseName = name;
         baseLat = lat;
         baseLng = lng;
-        setSrc(src, index);
+        setSrc(src, version);
     }
 
-    public void setSrc(String src, int index) {
+    public void setSrc(String src, int version) {
         baseSrc = src;
     }
 
-    public String getSrc(int index) {
+    public String getSrc(int version) {
         return baseSrc;
     }
 
