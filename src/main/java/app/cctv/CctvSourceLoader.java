@@ -278,7 +278,7 @@ public class CctvSourceLoader
                                 else
                                 {
                                     final DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
-                                    db.beginTransaction2();
+                                    db.beginTransaction();
                                     for (ParserBase b : parser.items)
                                         db.saveBase( "台北市", b, versionCode );
                                     db.commitAndClose();
@@ -418,7 +418,7 @@ public class CctvSourceLoader
                             parser2.parseItems( s, versionCode );
 
                             final DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
-                            db.beginTransaction2();
+                            db.beginTransaction();
                             for ( ParserFreeway.ItemFreeway obj : parser2.items )
                             {
                                 // Only ids present in both files are saved. Value entries without
@@ -628,7 +628,7 @@ public class CctvSourceLoader
                     final DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
                     // Unlike the Taipei path, an empty list still opens and commits a transaction
                     // before finishing.
-                    db.beginTransaction2();
+                    db.beginTransaction();
                     for ( ParserFreeway.ItemFreeway b : parser.items )
                         db.saveBase( city, b, versionCode );
                     db.commitAndClose();
@@ -725,7 +725,7 @@ public class CctvSourceLoader
 
         // save to database
         final DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
-        db.beginTransaction2();
+        db.beginTransaction();
         for ( ParserBase b : parser.parsers )
             db.saveBase( city, b, versionCode );
         db.commitAndClose();

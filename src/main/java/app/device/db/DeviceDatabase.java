@@ -191,7 +191,7 @@ public class DeviceDatabase extends SQLiteOpenHelper {
 	}
 	
 	//在可写数据库上开始事务
-	public void beginTransaction2(){
+	public void beginTransaction(){
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 	}

@@ -56,7 +56,7 @@ public class CameraListFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
-        db.beginTransaction2();
+        db.beginTransaction();
         save(db, "國道/快速道路", 14, "國道3號 木柵 南向", 25.0);
         save(db, "國道/快速道路", 14, "國道1號 五股 北向", 25.1);
         save(db, "國道/快速道路", 14, "台2己 關渡", 25.2);

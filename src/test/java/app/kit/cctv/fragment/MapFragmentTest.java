@@ -56,7 +56,7 @@ public class MapFragmentTest {
     public void cameras() {
         freshProcess();
         DeviceDatabase db = DatabaseManager.getInstance(context).getDeviceDb();
-        db.beginTransaction2();
+        db.beginTransaction();
         save(db, "台北市", 0, "plain", 25.0478, 121.5170);
         save(db, "台北市", 0, "favorite", 25.0530, 121.5200);
         save(db, "水利署", 17, "water", 25.0400, 121.5100);

@@ -78,7 +78,7 @@ public class PlayerFragmentTest {
     @Test
     public void tappedCameraPlaysInTheWebViewAndBackReturnsToTheList() {
         DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
-        db.beginTransaction2();
+        db.beginTransaction();
         ParserBase camera = new ParserBase();
         camera.assign(0, "忠孝東路 一段", 25.04, 121.52, "http://cam.test/snap.jpg", 0);
         db.saveBase("台北市", camera, 10070);
