@@ -206,13 +206,13 @@ public class DeviceDatabase extends SQLiteOpenHelper {
 
 		
 	//用解析对象保存
-	public void saveBase(String cityId, ParserBase ESParser, int version) {
+	public void saveBase(String city, ParserBase item, int version) {
 		
-		String baseName = ESParser.baseName;
-		double baseLat = ESParser.baseLat;
-		double baseLon = ESParser.baseLng;
-		int parserId = ESParser.Parser;
-		String params = ESParser.getJson();
+		String baseName = item.baseName;
+		double baseLat = item.baseLat;
+		double baseLon = item.baseLng;
+		int parserId = item.Parser;
+		String params = item.getJson();
 		DecimalFormat df = new DecimalFormat("0.000000");
 		// Id is latitude and longitude at six decimals, e.g. 31.2 and 121.5 give
 		// "31.200000_121.500000". DecimalFormat uses the default locale's decimal separator.
@@ -221,7 +221,7 @@ public class DeviceDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		
 		ContentValues values = new ContentValues();
-		values.put("city", cityId);
+		values.put("city", city);
 		values.put("name", baseName);
 		values.put("parser", parserId);
 		values.put("params", params);
@@ -239,7 +239,7 @@ public class DeviceDatabase extends SQLiteOpenHelper {
 
 		ContentValues values2 = new ContentValues();
 		values2.put("id", baseId);
-		values2.put("city", cityId);
+		values2.put("city", city);
 		values2.put("name", baseName);
 		values2.put("lat", baseLat);
 		values2.put("lon", baseLon);

@@ -26,15 +26,15 @@ public class PersonDatabase extends SQLiteOpenHelper {
      * A null customname deletes that id's custom name; any other value inserts or replaces it.
      * Afterwards the whole table is read back and logged.
      */
-    public void saveCustomName(String sender, String customname) {
+    public void saveCustomName(String id, String customname) {
         String sql = "";
         Object[] args;
         if (customname == null) {
             sql = String.format("DELETE FROM %s WHERE id = ?", "customize_name");
-            args = new Object[] {sender};
+            args = new Object[] {id};
         } else {
             sql = String.format("INSERT OR REPLACE INTO %s (id, cus_name) VALUES (?, ?);", "customize_name");
-            args = new Object[] {sender, customname};
+            args = new Object[] {id, customname};
         }
 
         SQLiteDatabase db = getWritableDatabase();
