@@ -210,7 +210,7 @@ public class CctvSourceLoader
                                         for ( int i = 0; i < arr.length(); i++ )
                                         {
                                             JSONObject loc = arr.getJSONObject(i);
-                                            ParserTaipei.ItemTaipei ptser = new ParserTaipei.ItemTaipei();
+                                            ParserTaipei.ItemTaipei item = new ParserTaipei.ItemTaipei();
 
                                             String cctvid = loc.getString("cctvId");
                                             // Only ids shorter than 5 characters are kept. Numeric
@@ -239,8 +239,8 @@ public class CctvSourceLoader
                                                     if ( 0 == pstart )
                                                         title = title.substring( pstart + 1 );
 
-                                                    ptser.assign( 0, title, lat, lon, url, versionCode );
-                                                    parser.items.add( ptser );
+                                                    item.assign( 0, title, lat, lon, url, versionCode );
+                                                    parser.items.add( item );
                                                     Log.v( "TTTTT", "Taipei="+title );
                                                 }
                                                 else
@@ -587,21 +587,21 @@ public class CctvSourceLoader
                             {
                                 // ItemFreeway is an inner class, so each item is created through
                                 // the parser instance.
-                                ParserFreeway.ItemFreeway  ptser = parser.new ItemFreeway();
+                                ParserFreeway.ItemFreeway  item = parser.new ItemFreeway();
 
                                 JSONObject loc = arr.getJSONObject(i);
                                 String fwid = loc.getString("freewayid");
                                 int exwid = loc.getInt("expresswayid");
-                                ptser.cctvid = loc.getString("uniqueid");
+                                item.cctvid = loc.getString("uniqueid");
                                 double mile = loc.getDouble("web_mile");
                                 // The title is road name, direction and mile with at most two
                                 // decimals, followed by "K". For example, mile 12.5 gives "<road>
                                 // <direction> 12.5K" and mile 3.0 gives "<road> <direction> 3K".
                                 String direc = loc.getString("web_direction") + " " + new DecimalFormat("#.##").format( mile );
-                                ptser.assign( 14, ptser.getWebRoadName( fwid, exwid ) + " " + direc + "K",
+                                item.assign( 14, item.getWebRoadName( fwid, exwid ) + " " + direc + "K",
                                         loc.getDouble("latitude"), loc.getDouble("longitude"),
                                         loc.getString("videourl"), versionCode );
-                                parser.items.add( ptser );
+                                parser.items.add( item );
                             }
                         }
                         catch (JSONException e)
