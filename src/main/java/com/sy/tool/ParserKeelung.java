@@ -17,7 +17,7 @@ public class ParserKeelung extends ParserList {
      * "121.7,25.1,0" gives lat 25.1 and lng 121.7. The source is the first href in description. A
      * JSONException stops the loop, and items added before it stay.
      */
-    protected void parse0(JSONArray array, int type) {
+    protected void parsePlacemarks(JSONArray array, int type) {
         try {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
@@ -48,7 +48,7 @@ public class ParserKeelung extends ParserList {
         jsObj = new StringBuilder("[").append(jsObj).append("]").toString();
         try {
             JSONArray jsArray = new JSONArray(jsObj);
-            parse0(jsArray, type);
+            parsePlacemarks(jsArray, type);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -43,7 +43,7 @@ public class ParserSingapore2 extends ParserList {
             json = json.getJSONObject("list");
             Object item = json.get("item");
             JSONArray jArry = item instanceof JSONArray ? (JSONArray) item : new JSONArray().put(item);
-            ItemSingapore2 pp = null;
+            ItemSingapore2 camera = null;
             
             for (int i=0; i<jArry.length(); i++) {
                 JSONObject obj = jArry.getJSONObject(i);
@@ -51,9 +51,9 @@ public class ParserSingapore2 extends ParserList {
                 
                 // The item is added before its fields are filled, so a failure partway leaves it
                 // in the list with only some fields set.
-                pp = new ItemSingapore2();
-                pp.Parser = 31;
-                parsers.add(pp);
+                camera = new ItemSingapore2();
+                camera.Parser = 31;
+                parsers.add(camera);
                 
                 for (int j=0; j<simpleData.length(); j++) {
                     JSONObject sub = simpleData.getJSONObject(j);
@@ -65,13 +65,13 @@ public class ParserSingapore2 extends ParserList {
                     if (name.equals("CCTVID") || name.equals("CATCHMENT")) {
                         // not used
                     } else if (name.equals("REF_NAME")) {
-                        pp.baseName = content;
+                        camera.baseName = content;
                     } else if (name.equals("HYPERLINK")) {
-                        pp.setSrc(content, type);
+                        camera.setSrc(content, type);
                     } else if (name.equals("GPS_LAT")) {
-                        pp.baseLat = Double.parseDouble(content);
+                        camera.baseLat = Double.parseDouble(content);
                     } else if (name.equals("GPS_LONG")) {
-                        pp.baseLng = Double.parseDouble(content);
+                        camera.baseLng = Double.parseDouble(content);
                     }
                 }
                 
