@@ -106,8 +106,7 @@ public class CctvSourceLoader
 
         if ( 0 == pending.size() )
         {
-            final Activity act = activity;
-            NavDrawerController.instance.showLoading( act.getResources().getString( R.string.download_complete ) );
+            NavDrawerController.instance.showLoading( activity.getResources().getString( R.string.download_complete ) );
             NavDrawerController.instance.hideLoadFrame( 1000 );
         }
         else
@@ -185,7 +184,7 @@ public class CctvSourceLoader
                     HashMap<String, String> params = new HashMap<>();
                     String strUrl = "https://itsapi.taipei.gov.tw/TPTS_API/roadInformation/CCTVByLBS?distance=10000000&lng=121.460477&lat=25.019086&language=ZH";
 
-                    HttpFetcher poster = new HttpFetcher(strUrl, "GET", new HttpFetcher.FetchCallback()
+                    new HttpFetcher(strUrl, "GET", new HttpFetcher.FetchCallback()
                     {
                         @Override
                         public void onResult(String result, boolean fail)
@@ -557,7 +556,7 @@ public class CctvSourceLoader
     {
         String strUrl = "https://1968.freeway.gov.tw/api/getStaticFreeWayData?action=cctv&version=20170814103000&area=A&isgis=true&diff_update=1";
 
-        HttpFetcher poster = new HttpFetcher( strUrl, "GET", new HttpFetcher.FetchCallback()
+        new HttpFetcher( strUrl, "GET", new HttpFetcher.FetchCallback()
         {
             @Override
             public void onResult( String result, boolean fail )
@@ -646,14 +645,12 @@ public class CctvSourceLoader
 
     public void loadFromUrl( String city, String url, final ParserList parser )
     {
-        final String name = city;
-
         new HttpFetcher( url, "GET", new HttpFetcher.FetchCallback()
         {
             @Override
             public void onResult( String result, boolean fail )
             {
-                parseAndStore( name, parser, result, fail );
+                parseAndStore( city, parser, result, fail );
             }
         } );
     }

@@ -46,13 +46,9 @@ public class DatabaseManager {
 
 
     public void init(Context context) {
-        DeviceDatabase localDeviceDb = null;
-        localDeviceDb = new DeviceDatabase(context);
-        deviceDb = localDeviceDb;
+        deviceDb = new DeviceDatabase(context);
 
-        PersonDatabase localPersonDb = null;
-        localPersonDb = new PersonDatabase(context);
-        personDb = localPersonDb;
+        personDb = new PersonDatabase(context);
 
         // Opening writable runs DeviceDatabase.onCreate or onUpgrade when needed. Every branch
         // below closes the cursor and the connection.
@@ -122,8 +118,8 @@ public class DatabaseManager {
         devicePath = context.getDatabasePath("Device").toString();
         personPath = context.getDatabasePath("Person").toString();
 
-        localDeviceDb.personPath = personPath;
-        localDeviceDb.devicePath = devicePath;
+        deviceDb.personPath = personPath;
+        deviceDb.devicePath = devicePath;
     }
 
     /* 详细接口开始 */
