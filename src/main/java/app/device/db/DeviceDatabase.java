@@ -61,7 +61,7 @@ public class DeviceDatabase extends SQLiteOpenHelper {
 		useCount += 1;		
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
-		long count = (long) cursor.getCount();
+		long count = cursor.getCount();
 		cursor.close();
 		useCount -= 1;
     	if(useCount == 0 && db.isOpen()){

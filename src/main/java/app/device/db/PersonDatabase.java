@@ -76,7 +76,7 @@ public class PersonDatabase extends SQLiteOpenHelper {
             Iterator it = row.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
-                Log.v("DBPerson", "key=" + (String) entry.getKey() + " value=" + (String) entry.getValue());
+                Log.v("DBPerson", "key=" + entry.getKey() + " value=" + entry.getValue());
             }
             Log.v("DBPerson", "-----------------------------");
         }

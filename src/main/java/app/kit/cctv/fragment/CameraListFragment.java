@@ -60,14 +60,14 @@ public class CameraListFragment extends Fragment implements TextWatcher,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         favorite = getArguments().getBoolean("favorite");
         View view = inflater.inflate(R.layout.camera_list_page, container, false);
-        listView = (ExpandableListView) view.findViewById(R.id.camera_list_view);
+        listView = view.findViewById(R.id.camera_list_view);
         listView.setEmptyView(view.findViewById(R.id.camera_list_empty));
         listView.setAdapter(adapter);
         listView.setOnChildClickListener(this);
         listView.setOnGroupExpandListener(this);
         listView.setOnGroupCollapseListener(this);
         listView.setOnItemLongClickListener(this);
-        EditText search = (EditText) view.findViewById(R.id.camera_list_search);
+        EditText search = view.findViewById(R.id.camera_list_search);
         search.setText(keyword);
         search.addTextChangedListener(this);
         reload();
@@ -258,11 +258,11 @@ public class CameraListFragment extends Fragment implements TextWatcher,
                         MarkerIconFactory.instance.createStarStateList(RoadNameCatalog.routeColorStrong));
             }
             final HashMap<String, String> row = children.get(groupPosition).get(childPosition);
-            TextView name = (TextView) convertView.findViewById(R.id.camera_list_name);
+            TextView name = convertView.findViewById(R.id.camera_list_name);
             name.setText(row.get("name"));
             // A hidden camera stays listed, greyed, so that it can be shown again.
             name.setAlpha("0".equals(row.get("visible")) ? 0.4f : 1.0f);
-            final CheckBox star = (CheckBox) convertView.findViewById(R.id.camera_list_star);
+            final CheckBox star = convertView.findViewById(R.id.camera_list_star);
             star.setChecked("1".equals(row.get("favorite")));
             star.setOnClickListener(new View.OnClickListener() {
                 @Override
