@@ -386,18 +386,18 @@ public class CctvSourceLoader
                             // bracket back, giving a JSON array. This holds only while no item
                             // contains a "]" of its own.
                             s = AppUtils.substringBetween( json, "\"Infos\":{\"Info\":", "]" ) + "]"; // get data
-                            ParserFreeway parser1 = new ParserFreeway();
-                            parser1.parseItems( s, versionCode );
+                            ParserFreeway infoParser = new ParserFreeway();
+                            infoParser.parseItems( s, versionCode );
                             // An empty info list finishes the city and returns from run, so the
                             // online fetch at the end is skipped too.
-                            if ( 0 == parser1.items.size() )
+                            if ( 0 == infoParser.items.size() )
                             {
                                 onDownloadFinished( city );
                                 return;
                             }
 
                             // A repeated cctvid keeps the last item read.
-                            for ( ParserFreeway.ItemFreeway obj : parser1.items )
+                            for ( ParserFreeway.ItemFreeway obj : infoParser.items )
                                 objects.put( obj.cctvid, obj );
                         }
 
@@ -413,12 +413,12 @@ public class CctvSourceLoader
 
                             String json = AppUtils.xmlToJson( sb.toString() ).toString();
                             s = AppUtils.substringBetween( json, "\"Infos\":{\"Info\":", "]" ) + "]"; // get data
-                            ParserFreeway parser2 = new ParserFreeway();
-                            parser2.parseItems( s, versionCode );
+                            ParserFreeway valueParser = new ParserFreeway();
+                            valueParser.parseItems( s, versionCode );
 
                             final DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
                             db.beginTransaction();
-                            for ( ParserFreeway.ItemFreeway obj : parser2.items )
+                            for ( ParserFreeway.ItemFreeway obj : valueParser.items )
                             {
                                 // Only ids present in both files are saved. Value entries without
                                 // info, and info entries without a value, are dropped.
@@ -432,7 +432,7 @@ public class CctvSourceLoader
                             }
                             db.commitAndClose();
 
-                            Log.i( "TTTTT", parser2.items.size() + " Count=" + db.countRows( "SELECT * FROM info" ) );
+                            Log.i( "TTTTT", valueParser.items.size() + " Count=" + db.countRows( "SELECT * FROM info" ) );
                         }
                     }
                     catch ( Exception e )
