@@ -90,7 +90,7 @@ public class DeviceDatabase extends SQLiteOpenHelper {
 			String[] columns = cursor.getColumnNames();
 			
 			// An empty result returns early; the finally block still decrements the counter.
-			if (cursor.getCount() == 0 || cursor.getCount() == 0) {
+			if (cursor.getCount() == 0) {
 				cursor.close();
 				return rows;
 			}
