@@ -81,7 +81,7 @@ public class DatabaseManager {
             db.close();
         }
 
-        boolean hasPerDb = false;
+        boolean hasCustomizeName = false;
 
         // Only customize_name decides whether the table below is created.
         db = this.personDb.getWritableDatabase();
@@ -92,7 +92,7 @@ public class DatabaseManager {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
             db.close();
-            hasPerDb = true;
+            hasCustomizeName = true;
         } else if (cursor != null) {
             cursor.close();
             db.close();
@@ -100,7 +100,7 @@ public class DatabaseManager {
             db.close();
         }
 
-        if (!hasPerDb) {
+        if (!hasCustomizeName) {
             // Same definition as PersonDatabase.onCreate, for a Person database that has data but
             // no customize_name table.
             String SQL = "CREATE TABLE IF NOT EXISTS " + "customize_name" + " (";
