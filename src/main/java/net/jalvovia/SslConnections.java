@@ -23,7 +23,7 @@ public class SslConnections {
     }
 
     // checks the host name against the server certificate
-    public static HostnameVerifier allowAllHostnames = new HostnameVerifier() {
+    public static HostnameVerifier defaultHostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession sslSession) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
@@ -41,18 +41,18 @@ public class SslConnections {
         }
 
         try {
-            SSLSocketFactory NoSSLv3Factory=null;
+            SSLSocketFactory socketFactory=null;
 
             if(isHttps){
-                NoSSLv3Factory = createTrustAllSocketFactory();
+                socketFactory = createTlsSocketFactory();
             }
 
             // ::: certificates are checked by the platform trust manager :::
             final URL url = new URL(uriStr);
             if (isHttps) {
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-                urlConnection.setSSLSocketFactory(NoSSLv3Factory);
-                urlConnection.setHostnameVerifier(allowAllHostnames);
+                urlConnection.setSSLSocketFactory(socketFactory);
+                urlConnection.setHostnameVerifier(defaultHostnameVerifier);
                 connection = urlConnection;
             } else {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -73,7 +73,7 @@ public class SslConnections {
 
 
 
-    public static SSLSocketFactory createTrustAllSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
+    public static SSLSocketFactory createTlsSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
         SSLContext sc;
         sc = SSLContext.getInstance("TLS");
         sc.init(null, (TrustManager[]) null, null);
