@@ -27,7 +27,7 @@ public class ParserList {
         }
     }
 
-    public void parse(String data, int u) {
+    public void parse(String data, int sourceId) {
         throw null;
     }
 }

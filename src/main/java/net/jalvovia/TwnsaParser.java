@@ -13,12 +13,12 @@ import java.util.Collection;
 public class TwnsaParser extends ParserList {
 
     @Override
-    public void parse(String data, int u) {
+    public void parse(String data, int sourceId) {
         Collection<CamEntry> collection = new Gson().fromJson(data, new TypeToken<Collection<CamEntry>>(){}.getType());
 
         for (CamEntry entry : collection) {
             ParserBase item = new ParserBase();
-            item.assign(19, entry.name, entry.lat, entry.lng, entry.youtube, u);
+            item.assign(19, entry.name, entry.lat, entry.lng, entry.youtube, sourceId);
             parsers.add(item);
         }
         sortAndCheck();

@@ -10,12 +10,12 @@ import com.sy.tool.ParserBase;
 public class WaterAgencyParser extends ParserList {
 
     @Override
-    public void parse(String data, int u) {
+    public void parse(String data, int sourceId) {
         Result result = new Gson().fromJson(data, Result.class);
 
         for (CamEntry entry : result.Data) {
             ParserBase item = new ParserBase();
-            item.assign(17, entry.Name, entry.Lat, entry.Lon, entry.Url, u);
+            item.assign(17, entry.Name, entry.Lat, entry.Lon, entry.Url, sourceId);
             parsers.add(item);
         }
         sortAndCheck();
