@@ -7,7 +7,7 @@ public class DelayedRunner implements Runnable {
     public final Runnable task;
     public final long delayMillis;
 
-    public DelayedRunner(DownloadTask contx, long delayMillis, Runnable task) {
+    public DelayedRunner(DownloadTask downloadTask, long delayMillis, Runnable task) {
         this.delayMillis = delayMillis;
         this.task = task;
     }

@@ -35,11 +35,11 @@ public class DownloadTask {
         if (this.filePath == null)  this.filePath = "";
 
 
-        StreamDownloader down64 = new StreamDownloader(this.listener);
+        StreamDownloader downloader = new StreamDownloader(this.listener);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                down64.download(url);
+                downloader.download(url);
             }
         }).start();
     }
@@ -197,9 +197,9 @@ public class DownloadTask {
      *
      *
      */
-    public static void postToMain(DownloadTask contx, Runnable run) {
-        if (contx.activity != null) {
-            new Handler(contx.activity.getMainLooper()).post(new DelayedRunner(contx, 0, run));
+    public static void postToMain(DownloadTask downloadTask, Runnable run) {
+        if (downloadTask.activity != null) {
+            new Handler(downloadTask.activity.getMainLooper()).post(new DelayedRunner(downloadTask, 0, run));
         }
     }
 
