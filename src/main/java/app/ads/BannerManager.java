@@ -88,8 +88,6 @@ public class BannerManager {
      * through refresh(false).
      */
     public void show() {
-        //當前cmp
-        final android.app.Activity cmp = activity;
         //當前創建的view
         View appended = null;
         //當前廣告
@@ -110,16 +108,16 @@ public class BannerManager {
                     com.google.android.gms.ads.AdView
                             adView =
                             new com.google.android.gms.ads.
-                                    AdView(cmp);
+                                    AdView(activity);
                     adView.setAdUnitId(id);
                     adView.setAdListener(googleListener);
-                    Display display = cmp.getWindowManager().getDefaultDisplay();
+                    Display display = activity.getWindowManager().getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
                     // Width in dp, e.g. 1080 px at density 2.625 gives 411 dp.
                     AdSize adSize = AdSize.
                             getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                                    cmp, (int) (outMetrics.widthPixels / outMetrics.density)
+                                    activity, (int) (outMetrics.widthPixels / outMetrics.density)
                             );
                     adView.setAdSize(adSize);
                     // Set the devices to receive test ads in the request configuration
@@ -137,10 +135,10 @@ public class BannerManager {
                     // into currentView when init completes.
                     this.currentView =
                             adView;
-                    MobileAds.initialize(cmp,new GoogleInitListener(this,requestBuilder));
+                    MobileAds.initialize(activity,new GoogleInitListener(this,requestBuilder));
 
                 } else if (provider == AdProvider.AD_FB) {
-                    AudienceNetworkAds.initialize(cmp);
+                    AudienceNetworkAds.initialize(activity);
                     AdSettings.addTestDevice("d70f7382-738a-4c2f-ae7f-6cee0e224ab7");
                     AdSettings.addTestDevice("9280dc6e-0b20-48d3-aad5-a3e1484a4df8");
                     AdSettings.addTestDevice("e1126b07-b376-446a-8318-510927b30fc4");
@@ -149,7 +147,7 @@ public class BannerManager {
                     com.facebook.ads.AdView adView = new com.
                             facebook.
                             ads.
-                            AdView(cmp, id, com.
+                            AdView(activity, id, com.
                             facebook.
                             ads.
                             AdSize.
@@ -325,9 +323,8 @@ public class BannerManager {
     }
 
     //重新載入
-    public static void reload(BannerManager self) {
+    public static void reload(BannerManager banner) {
         // Clear first, then show: refresh(true) would return early while a view is still current.
-        BannerManager banner = self;
         banner.refresh(false);
         banner.refresh(true);
     }

@@ -100,7 +100,6 @@ public class DownloadTask {
 
                 File temFile = new File(filePath);
                 final String zipTempPath = temFile.getParentFile().getPath();
-                final String zipTempName = temFile.getName();
                 final ZipFile archive=new ZipFile(temFile);
 
                 boolean validZipPass=false;
