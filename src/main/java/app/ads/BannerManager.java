@@ -52,7 +52,7 @@ public class BannerManager {
      */
     public BannerManager(Activity activity, int containerID) {
         this.activity = activity;
-        container = (LinearLayout) activity.findViewById(containerID);
+        container = activity.findViewById(containerID);
     }
 
     //添加facebook廣告ID

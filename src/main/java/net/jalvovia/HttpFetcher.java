@@ -1,6 +1,5 @@
 package net.jalvovia;
 
-import android.content.Context;
 import android.util.Log;
 
 import app.common.util.AppUtils;
@@ -24,7 +23,7 @@ public class HttpFetcher {
         HttpURLConnection con = null;
 
         try {
-            con = AppUtils.openConnection((Context) null, url);
+            con = AppUtils.openConnection(null, url);
             con.setRequestMethod(method);
             con.connect();
             // Let's read the response

@@ -11,16 +11,14 @@ public class ParserList {
     public ArrayList<ParserBase> parsers = new ArrayList<ParserBase>();
 
     public void sortAndCheck() {
-        Comparator com = new Comparator() {
+        Comparator<ParserBase> byName = new Comparator<ParserBase>() {
             @Override
-            public int compare(Object first,Object second) {
-                ParserBase firstValue = (ParserBase)first;
-                ParserBase secondValue = (ParserBase)second;
-                return firstValue.baseName.compareTo(secondValue.baseName);
+            public int compare(ParserBase first, ParserBase second) {
+                return first.baseName.compareTo(second.baseName);
             }
         };
 
-        Collections.sort(parsers, com);
+        Collections.sort(parsers, byName);
 
         for (ParserBase item : parsers) {
             item.CheckNull();

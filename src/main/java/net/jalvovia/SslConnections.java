@@ -14,7 +14,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 public class SslConnections {
 
@@ -76,7 +75,7 @@ public class SslConnections {
     public static SSLSocketFactory createTlsSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
         SSLContext sc;
         sc = SSLContext.getInstance("TLS");
-        sc.init(null, (TrustManager[]) null, null);
+        sc.init(null, null, null);
         return sc.getSocketFactory();
     }
 }
