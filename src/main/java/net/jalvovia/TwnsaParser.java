@@ -1,5 +1,7 @@
 package net.jalvovia;
 
+import app.kit.cctv.fragment.MapFragment;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sy.tool.ParserBase;
@@ -18,7 +20,7 @@ public class TwnsaParser extends ParserList {
 
         for (CamEntry entry : collection) {
             ParserBase item = new ParserBase();
-            item.assign(19, entry.name, entry.lat, entry.lng, entry.youtube, sourceId);
+            item.assign(MapFragment.PARSER_NSA, entry.name, entry.lat, entry.lng, entry.youtube, sourceId);
             parsers.add(item);
         }
         sortAndCheck();

@@ -1,5 +1,7 @@
 package net.jalvovia;
 
+import app.kit.cctv.fragment.MapFragment;
+
 import com.google.gson.Gson;
 import com.sy.tool.ParserBase;
 
@@ -15,7 +17,7 @@ public class WaterAgencyParser extends ParserList {
 
         for (CamEntry entry : result.Data) {
             ParserBase item = new ParserBase();
-            item.assign(17, entry.Name, entry.Lat, entry.Lon, entry.Url, sourceId);
+            item.assign(MapFragment.PARSER_WRA, entry.Name, entry.Lat, entry.Lon, entry.Url, sourceId);
             parsers.add(item);
         }
         sortAndCheck();
