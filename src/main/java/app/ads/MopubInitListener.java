@@ -15,7 +15,7 @@ public class MopubInitListener implements SdkInitializationListener
     public void onInitializationFinished() {
         // Reads currentView at callback time; it must still be a MoPubView here.
         MoPubView
-                mAdView=(MoPubView) banner.currentView;
-        mAdView.loadAd();
+                adView=(MoPubView) banner.currentView;
+        adView.loadAd();
     }
 }

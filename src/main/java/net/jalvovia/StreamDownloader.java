@@ -50,7 +50,7 @@ public class StreamDownloader {
             // download the file
             input = new BufferedInputStream(connection.getInputStream());
 
-            ByteArrayOutputStream mOutputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
 
             byte data[] = new byte[1024];
             int count;
@@ -62,14 +62,14 @@ public class StreamDownloader {
                     listener.onResult(downloadedBytes, contentLength, (int) (downloadedBytes*100L/contentLength));
                 }
 
-                mOutputStream.write(data, 0, count);
+                output.write(data, 0, count);
 
             }
 
-            byteArray = mOutputStream.toByteArray();
+            byteArray = output.toByteArray();
             fSuccess=true;
-            mOutputStream.flush();
-            mOutputStream.close();
+            output.flush();
+            output.close();
             input.close();
 
 
