@@ -132,7 +132,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
      * Only refreshes the item's icon; nothing is taken off the map. Returns false only before
      * onMapReady has created the renderer. A null item still returns true.
      */
-    public boolean removeItem(MarkerItem mi)
+    public boolean updateMarkerIcon(MarkerItem mi)
     {
         MarkerRenderer renderer = getRenderer();
         if(renderer == null) return false;
@@ -147,9 +147,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
         return showInfoWindow(markerData.item);
     }
 
-    public boolean removeItem(MarkerData markerData)
+    public boolean updateMarkerIcon(MarkerData markerData)
     {
-        return removeItem(markerData.item);
+        return updateMarkerIcon(markerData.item);
     }
 
     public void setListener(MapListener l)

@@ -114,8 +114,8 @@ public class MapFragment extends Fragment implements CameraCallback {
         MarkerData previous = selected;
         selected = mapHelper.findMarker(latLng);
         if (selected == null) return;
-        if (previous != null) mapHelper.removeItem(previous);
-        mapHelper.removeItem(selected);
+        if (previous != null) mapHelper.updateMarkerIcon(previous);
+        mapHelper.updateMarkerIcon(selected);
         @SuppressWarnings("unchecked")
         HashMap<String, String> row = (HashMap<String, String>) selected.tag;
         NavDrawerController.instance.replaceFragment(PlayerFragment.newInstance(new CctvItem(row)));
