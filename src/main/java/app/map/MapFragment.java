@@ -88,7 +88,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
         MapSettings.instance.longitude = lng;
         MapSettings.instance.zoom = zoom;
     }
-    public void moveCamera(double lat,double lng) {
+    public void setInitialPosition(double lat,double lng) {
         setInitialCamera(lat,lng,MapSettings.instance.zoom);
     }
     /**
