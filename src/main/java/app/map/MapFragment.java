@@ -294,16 +294,16 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
     /**
      * Goes straight to the map and skips the cluster manager and store. The map must be set.
      */
-    public Marker createMarker(double lat,double lng,String title,String snipit,int icon)
+    public Marker createMarker(double lat,double lng,String title,String snippet,int iconResId)
     {
 
-        BitmapDescriptor mi = BitmapDescriptorFactory.fromResource(icon);
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(iconResId);
         LatLng latLng = new LatLng(lat,lng);
         MarkerOptions mo = new MarkerOptions();
         mo.position(latLng);
         mo.title(title);
-        mo.snippet(snipit);
-        mo.icon(mi);
+        mo.snippet(snippet);
+        mo.icon(icon);
         return map.addMarker(mo);
     }
 

@@ -56,13 +56,13 @@ public class MarkerRenderer extends DefaultClusterRenderer<MarkerItem>
     }
     public void updateMarkerIcon(MarkerItem item) {
         if(item == null) return;
-        BitmapDescriptor mi = getMarkerIcon(item);
+        BitmapDescriptor icon = getMarkerIcon(item);
         // The lookup uses the item currently linked to markerData, which may differ from item.
         // With no rendered marker the exception is caught and nothing changes.
         MarkerItem mdItem = item.markerData.item;
         Marker marker = getMarker(mdItem);
         try{
-            marker.setIcon(mi);
+            marker.setIcon(icon);
         }
         catch(Exception e)
         {
