@@ -50,7 +50,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
     }
 
     public LatLngBounds getBounds() {
-        GoogleMap map = this.map;
         // With no map yet this returns an empty bounds at (0,0), never null.
         if(map == null) return new LatLngBounds(new LatLng(0,0),new LatLng(0,0));
         return map.getProjection().getVisibleRegion().latLngBounds;
@@ -247,7 +246,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
     public void updateCamera(double lat,double lng,Float zoom,boolean animate)
     {
         LatLng cp = new LatLng(lat,lng);
-        GoogleMap map = this.map;
         if(map == null) return;
         if(animate) {
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(cp, zoom));
@@ -276,7 +274,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
      */
     public MarkerItem addItem(MarkerData markerData)
     {
-        GoogleMap map = this.map;
         if(map == null) return null;
         MarkerData m = markerStore.getMarker(markerData.getLatLng());
         MarkerItem mi = (m == null) ? null : m.item;
@@ -325,7 +322,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
         if(context == null) return;
         WeakReference<Context> weakActivity = new WeakReference<>(mf.getActivity());
         if(weakActivity.get() == null) return;
-        Context activityContext = (Context) weakActivity.get();
+        Context activityContext = weakActivity.get();
         android.os.Handler mainHandler = new android.os.Handler(activityContext.getMainLooper());
         mainHandler.post(r);
     }
@@ -341,7 +338,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
             else MapSettings.instance.zoom = (int)(MapSettings.instance.zoom + 1);
 
             // Clears the info window adapter. The item click listener sets it back.
-            map.setInfoWindowAdapter((GoogleMap.InfoWindowAdapter)null);
+            map.setInfoWindowAdapter(null);
 
 
             updateCamera(
