@@ -350,7 +350,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
             return false;
         }
     };
-    public ClusterManager.OnClusterItemClickListener clusterItemClickListener = new ClusterManager.OnClusterItemClickListener<MarkerItem>() {
+    public ClusterManager.OnClusterItemClickListener<MarkerItem> clusterItemClickListener = new ClusterManager.OnClusterItemClickListener<MarkerItem>() {
         @Override
         public boolean onClusterItemClick(MarkerItem item)
         {
