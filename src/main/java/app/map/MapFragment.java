@@ -3,8 +3,6 @@ package app.map;
 import android.Manifest.permission;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Parcel;
-import android.os.RemoteException;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
