@@ -55,7 +55,7 @@ public class LocationLookupTask implements Runnable {
             //获取经度
             final double longitude = location.getLongitude();
             MapFragment.postOnMainThread(
-                    LocationLookupTask.this.owner,
+                    owner,
                     new Runnable() {
                         @Override
                         public void run() {
@@ -67,7 +67,7 @@ public class LocationLookupTask implements Runnable {
         //定位失败
         else {
             MapFragment.postOnMainThread(
-                    LocationLookupTask.this.owner,
+                    owner,
                     new Runnable() {
                         @Override
                         public void run() {
