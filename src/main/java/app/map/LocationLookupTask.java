@@ -59,7 +59,7 @@ public class LocationLookupTask implements Runnable {
                     new Runnable() {
                         @Override
                         public void run() {
-                            owner.updateCamera(latitude, longitude, Float.valueOf(15), false);
+                            owner.updateCamera(latitude, longitude, 15f, false);
                         }
                     }
             );
@@ -80,7 +80,7 @@ public class LocationLookupTask implements Runnable {
                             }
                             owner.updateCamera(
                                     lat,
-                                    lng, Float.valueOf(15),
+                                    lng, 15f,
                                     false
                             );
                         }
