@@ -1023,7 +1023,7 @@ public final class AppUtils {
 			{
 				viewer = substringBetween(src, "http://", "/");
 			}
-			String url = "file:///android_asset/newTaipei.html?deviceid=" + deviceid + "" + viewer + "&imgHeight=" + (RoadNameCatalog.getInstance().index - 8);
+			String url = "file:///android_asset/newTaipei.html?deviceid=" + deviceid + "" + viewer + "&imgHeight=" + (RoadNameCatalog.getInstance().imageHeight - 8);
 			if(callback != null)
 			{
 				callback.onResult(url, "", 0, true, 6000, "");
@@ -1397,7 +1397,7 @@ public final class AppUtils {
 		}
 		if( fp.baseSrc != null && fp.baseSrc.length() > 0 )
 		{
-			sendParsedContent( fp, request, RoadNameCatalog.getInstance().timeoutSeconds, 2000, callback );
+			sendParsedContent( fp, request, RoadNameCatalog.getInstance().refreshSeconds, 2000, callback );
 		}
 		else
 		{

@@ -24,17 +24,17 @@ public class RoadNameCatalog {
     public double longitude = -1.0d;
     public float zoom = 15.0f;
     public boolean clustered = false;
-    public String title = "";
+    public String openGroup = "";
 
-    public int index = 0;
+    public int imageHeight = 0;
     public boolean selected = false;
-    public boolean visible = true;
-    public boolean refreshing = false;
-    public boolean loading = false;
+    public boolean showSpeed = true;
+    public boolean speedWestbound = false;
+    public boolean speedNorthbound = false;
     public boolean hasLocation;
 
-    public int currentIndex;
-    public int timeoutSeconds = 30;
+    public int screenWidthDp;
+    public int refreshSeconds = 30;
 
     /**
      * All three are fully opaque (alpha 255). Strong and medium differ only in the red component.

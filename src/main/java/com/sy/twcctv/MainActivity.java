@@ -59,10 +59,10 @@ public class MainActivity extends AppCompatActivity {
                 if (index == 0) {
                     return new MapFragment();
                 } else if (index == 1) {
-                    RoadNameCatalog.instance.title = "";
+                    RoadNameCatalog.instance.openGroup = "";
                     return CameraListFragment.newInstance(false);
                 } else if (index == 2) {
-                    RoadNameCatalog.instance.title = "";
+                    RoadNameCatalog.instance.openGroup = "";
                     return CameraListFragment.newInstance(true);
                 } else if (index == 3) {
                     return new UpdateFragment();
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
                 if (index == 0) {
                     return new MapFragment();
                 } else if (index == 1) {
-                    RoadNameCatalog.instance.title = "";
+                    RoadNameCatalog.instance.openGroup = "";
                     return CameraListFragment.newInstance(true);
                 } else if (index == 2) {
                     return new UpdateFragment();
@@ -121,9 +121,9 @@ public class MainActivity extends AppCompatActivity {
 
         // These fields come from the "config" preferences under keys that differ from the field
         // names. Each defaults to false when unset.
-        RoadNameCatalog.instance.visible = AppUtils.getBooleanPref(this, "speed_enable", false, "config");
-        RoadNameCatalog.instance.loading = AppUtils.getBooleanPref(this, "speed_north", false, "config");
-        RoadNameCatalog.instance.refreshing = AppUtils.getBooleanPref(this, "speed_west", false, "config");
+        RoadNameCatalog.instance.showSpeed = AppUtils.getBooleanPref(this, "speed_enable", false, "config");
+        RoadNameCatalog.instance.speedNorthbound = AppUtils.getBooleanPref(this, "speed_north", false, "config");
+        RoadNameCatalog.instance.speedWestbound = AppUtils.getBooleanPref(this, "speed_west", false, "config");
 
         // context is set only when the factory is first created, so later activities do not
         // replace it.
@@ -215,11 +215,11 @@ public class MainActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // With COMPLEX_UNIT_PX the value is returned unscaled, so this is always 240 whatever the
         // density.
-        RoadNameCatalog.instance.index = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 240, displayMetrics);
+        RoadNameCatalog.instance.imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 240, displayMetrics);
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // getMetrics refills displayMetrics from the default display. The result is the width in
         // dp: 1080 px at density 3.0 gives 360.
-        RoadNameCatalog.instance.currentIndex = (int) (displayMetrics.widthPixels / getResources().getDisplayMetrics().density);
+        RoadNameCatalog.instance.screenWidthDp = (int) (displayMetrics.widthPixels / getResources().getDisplayMetrics().density);
 
         // Checked separately from RoadNameCatalog.isTaiwanLocale(). getISO3Country throws
         // MissingResourceException for a country with no three-letter code.

@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
 
 /**
  * The List page (every stored camera) and the Favorites page (favorite cameras only). The cameras
- * are grouped by road name, the open group is kept in RoadNameCatalog.instance.title. A tap plays a
+ * are grouped by road name, the open group is kept in RoadNameCatalog.instance.openGroup. A tap plays a
  * camera, its star sets or clears the favorite, a long press renames or hides it.
  */
 public class CameraListFragment extends Fragment implements TextWatcher,
@@ -74,7 +74,7 @@ public class CameraListFragment extends Fragment implements TextWatcher,
         return view;
     }
 
-    /** Queries the cameras again, groups them and reopens the group held in the title. */
+    /** Queries the cameras again, groups them and reopens the group held in openGroup. */
     public void reload() {
         DatabaseManager db = DatabaseManager.getInstance(getContext());
         ArrayList<HashMap<String, String>> rows = favorite
@@ -104,7 +104,7 @@ public class CameraListFragment extends Fragment implements TextWatcher,
         }
         adapter.notifyDataSetChanged();
 
-        String open = RoadNameCatalog.instance.title;
+        String open = RoadNameCatalog.instance.openGroup;
         for (int i = 0; i < groups.size(); i++) {
             if (groups.get(i).equals(open)) {
                 listView.expandGroup(i);
@@ -121,7 +121,7 @@ public class CameraListFragment extends Fragment implements TextWatcher,
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        RoadNameCatalog.instance.title = groups.get(groupPosition);
+        RoadNameCatalog.instance.openGroup = groups.get(groupPosition);
         for (int i = 0; i < groups.size(); i++) {
             if (i != groupPosition) {
                 listView.collapseGroup(i);
@@ -131,8 +131,8 @@ public class CameraListFragment extends Fragment implements TextWatcher,
 
     @Override
     public void onGroupCollapse(int groupPosition) {
-        if (groups.get(groupPosition).equals(RoadNameCatalog.instance.title)) {
-            RoadNameCatalog.instance.title = "";
+        if (groups.get(groupPosition).equals(RoadNameCatalog.instance.openGroup)) {
+            RoadNameCatalog.instance.openGroup = "";
         }
     }
 

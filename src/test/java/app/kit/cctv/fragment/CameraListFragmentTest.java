@@ -52,7 +52,7 @@ public class CameraListFragmentTest {
         DatabaseManager.instance = null;
         StartupManager.instance = null;
         MarkerIconFactory.instance = null;
-        RoadNameCatalog.instance.title = "";
+        RoadNameCatalog.instance.openGroup = "";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         DeviceDatabase db = DatabaseManager.instance.getDeviceDb();
@@ -146,7 +146,7 @@ public class CameraListFragmentTest {
         assertEquals(Arrays.asList("台北市 (1)", "國道1號 (1)", "國道3號 (1)", "省道1號 (1)", "省道2號 (1)"), shown(page));
 
         tapGroup(page, "國道1號");
-        assertEquals("國道1號", RoadNameCatalog.instance.title);
+        assertEquals("國道1號", RoadNameCatalog.instance.openGroup);
         assertEquals(Arrays.asList("台北市 (1)", "國道1號 (1)", "  國道1號 五股 北向", "國道3號 (1)", "省道1號 (1)", "省道2號 (1)"), shown(page));
 
         CheckBox star = rowOf(page, "國道1號 五股 北向").findViewById(com.sy.twcctv.R.id.camera_list_star);
@@ -204,7 +204,7 @@ public class CameraListFragmentTest {
 
         // The List page starts with every group closed and shows the new name.
         page = select(1);
-        assertEquals("", RoadNameCatalog.instance.title);
+        assertEquals("", RoadNameCatalog.instance.openGroup);
         tapGroup(page, "國道3號");
         assertTrue(shown(page).contains("  My camera"));
     }

@@ -51,7 +51,7 @@ public class PlayerFragmentTest {
         DatabaseManager.instance = null;
         StartupManager.instance = null;
         MarkerIconFactory.instance = null;
-        RoadNameCatalog.instance.title = "";
+        RoadNameCatalog.instance.openGroup = "";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
     }

@@ -71,9 +71,9 @@ public class SettingNoticeTest {
         MainActivity main = start();
         Fragment first = main.getSupportFragmentManager().findFragmentById(app.kit.drawer.R.id.nav_host_fragment);
         assertTrue(((CameraListFragment) first).favorite);
-        assertTrue(RoadNameCatalog.instance.visible);
-        assertTrue(RoadNameCatalog.instance.loading);
-        assertTrue(RoadNameCatalog.instance.refreshing);
+        assertTrue(RoadNameCatalog.instance.showSpeed);
+        assertTrue(RoadNameCatalog.instance.speedNorthbound);
+        assertTrue(RoadNameCatalog.instance.speedWestbound);
         page = (ViewGroup) open(main, 5).getView();
         for (int i = 0; i < 4; i++) {
             assertTrue(((Switch) page.getChildAt(i)).isChecked());
