@@ -48,7 +48,7 @@ public class BannerManagerTest {
     public void startTriesFacebookThenMopubAndEndsHidden() {
         main = Robolectric.buildActivity(MainActivity.class).create().get();
         container = main.findViewById(app.kit.drawer.R.id.adView);
-        BannerManager banner = NavDrawerController.instance.loadingOverlay;
+        BannerManager banner = NavDrawerController.instance.bannerManager;
         assertEquals(2, banner.ads.size());
         assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(container.getChildAt(0) instanceof com.facebook.ads.AdView);

@@ -60,7 +60,7 @@ public class NavDrawerController
 
     public PageProvider pageProvider = null;
 
-    public BannerManager loadingOverlay = null;
+    public BannerManager bannerManager = null;
 
     public WebView webView = null;
 
@@ -170,8 +170,8 @@ public class NavDrawerController
     }
 
     /**
-     * Needs activity and loadingOverlay set, and bannerURL non-null; an empty bannerURL skips the
-     * banner. Being offline only shows a notice: the overlay and defaultPage still load.
+     * Needs activity and bannerManager set, and bannerURL non-null; an empty bannerURL skips the
+     * banner. Being offline only shows a notice: the banner and defaultPage still load.
      */
     public void initNavigation(int defaultPage, boolean checkConnection, String bannerURL, PageProvider pageProvider)
     {
@@ -220,7 +220,7 @@ public class NavDrawerController
             }
 
         }
-        loadingOverlay.show();
+        bannerManager.show();
         if (bannerURL.length() > 0)
         {
             // Any loader failure is swallowed so the default page still opens.

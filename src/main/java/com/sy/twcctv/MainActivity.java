@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         controller.navigationView = (NavigationView) findViewById(app.kit.drawer.R.id.nav_view);
         controller.navigationView.setNavigationItemSelectedListener(controller.navigationItemSelectedListener);
         // Needs controller.activity, which is assigned above.
-        controller.loadingOverlay = new BannerManager(controller.activity, app.kit.drawer.R.id.adView);
+        controller.bannerManager = new BannerManager(controller.activity, app.kit.drawer.R.id.adView);
         controller.webView = null;
         NavDrawerController.instance.showExitDialog = false;
         NavDrawerController.instance.setStatusBarColor2(RoadNameCatalog.routeColorStrong);
@@ -191,9 +191,9 @@ public class MainActivity extends AppCompatActivity {
         NavDrawerController.instance.setHeaderBackgroundColor("#FFFFFF");
         NavDrawerController.instance.setItemTextColor("#000000");
 
-        NavDrawerController.instance.loadingOverlay.addGoogleAd(null);
-        NavDrawerController.instance.loadingOverlay.addFacebookAd("YOUR_FACEBOOK_PLACEMENT_ID");
-        NavDrawerController.instance.loadingOverlay.addMopubAd("YOUR_MOPUB_AD_UNIT_ID");
+        NavDrawerController.instance.bannerManager.addGoogleAd(null);
+        NavDrawerController.instance.bannerManager.addFacebookAd("YOUR_FACEBOOK_PLACEMENT_ID");
+        NavDrawerController.instance.bannerManager.addMopubAd("YOUR_MOPUB_AD_UNIT_ID");
 
         NavDrawerController.instance.statusBarColor = RoadNameCatalog.routeColorStrong;
 
