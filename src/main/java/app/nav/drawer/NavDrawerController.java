@@ -170,10 +170,10 @@ public class NavDrawerController
     }
 
     /**
-     * Needs activity and bannerManager set, and bannerURL non-null; an empty bannerURL skips the
-     * banner. Being offline only shows a notice: the banner and defaultPage still load.
+     * Needs activity and bannerManager set, and packageName non-null; an empty packageName skips
+     * the rating prompt. Being offline only shows a notice: the banner and defaultPage still load.
      */
-    public void initNavigation(int defaultPage, boolean checkConnection, String bannerURL, PageProvider pageProvider)
+    public void initNavigation(int defaultPage, boolean checkConnection, String packageName, PageProvider pageProvider)
     {
         this.pageProvider = pageProvider;
         // check if there is internet connection
@@ -221,17 +221,17 @@ public class NavDrawerController
 
         }
         bannerManager.show();
-        if (bannerURL.length() > 0)
+        if (packageName.length() > 0)
         {
-            // Any loader failure is swallowed so the default page still opens.
+            // Any AppRater failure is swallowed so the default page still opens.
             try
             {
-                AppRater.DefaultBuilder loader = new AppRater.DefaultBuilder(activity, bannerURL);
-                loader.showDefault();
-                loader.daysToWait(3);
-                loader.timesToLaunch(3);
-                loader.notNowButton(null);
-                loader.appLaunched();
+                AppRater.DefaultBuilder appRater = new AppRater.DefaultBuilder(activity, packageName);
+                appRater.showDefault();
+                appRater.daysToWait(3);
+                appRater.timesToLaunch(3);
+                appRater.notNowButton(null);
+                appRater.appLaunched();
             } catch (Exception ignored)
             {
             }
