@@ -67,7 +67,7 @@ public class NavDrawerController
     /**
      * showLoading passes this to LoadFrameRunnable as the progress bar tint.
      */
-    public int statusBarColor = Color.DKGRAY;
+    public int progressBarColor = Color.DKGRAY;
 
     /** indicates if exit dialog is shown when back button is pressed */
     public boolean showExitDialog = true;
@@ -433,7 +433,7 @@ public class NavDrawerController
     public void showLoading(String description)
     {
         // Posted, not run directly, so callers off the main thread can use it.
-        postOnMainLooper(0, new LoadFrameRunnable(this, statusBarColor, description));
+        postOnMainLooper(0, new LoadFrameRunnable(this, progressBarColor, description));
     }
 
     /**

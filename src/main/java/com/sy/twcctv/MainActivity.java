@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
         NavDrawerController.instance.bannerManager.addFacebookAd("YOUR_FACEBOOK_PLACEMENT_ID");
         NavDrawerController.instance.bannerManager.addMopubAd("YOUR_MOPUB_AD_UNIT_ID");
 
-        NavDrawerController.instance.statusBarColor = RoadNameCatalog.routeColorStrong;
+        NavDrawerController.instance.progressBarColor = RoadNameCatalog.routeColorStrong;
 
         boolean launchInFavorite = AppUtils.getBooleanPref(this, "launch_in_favorite", false, "config");
         // When set, this overrides the last page saved in "NavigationDrawerLib" preferences.
