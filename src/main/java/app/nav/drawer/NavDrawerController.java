@@ -111,7 +111,7 @@ public class NavDrawerController
         }
     }
 
-    public void setStatusBarColor2(int color){
+    public void setStatusBarColor(int color){
         int sdkInt = Build.VERSION.SDK_INT;
         activity.getWindow().setStatusBarColor(color);
     }

@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
         controller.bannerManager = new BannerManager(controller.activity, app.kit.drawer.R.id.adView);
         controller.webView = null;
         NavDrawerController.instance.showExitDialog = false;
-        NavDrawerController.instance.setStatusBarColor2(RoadNameCatalog.routeColorStrong);
+        NavDrawerController.instance.setStatusBarColor(RoadNameCatalog.routeColorStrong);
 
         String title = res.getString(R.string.app_name);
         if (NavDrawerController.instance.activity.getSupportActionBar() != null) {
