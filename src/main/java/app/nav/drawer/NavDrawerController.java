@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
-import android.os.Build;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -112,7 +111,6 @@ public class NavDrawerController
     }
 
     public void setStatusBarColor(int color){
-        int sdkInt = Build.VERSION.SDK_INT;
         activity.getWindow().setStatusBarColor(color);
     }
 

@@ -117,7 +117,6 @@ public class MainActivity extends AppCompatActivity {
         if (StartupManager.instance == null) {
             StartupManager.instance = new StartupManager(this);
         }
-        StartupManager startupManager = StartupManager.instance;
 
         // These fields come from the "config" preferences under keys that differ from the field
         // names. Each defaults to false when unset.
