@@ -392,17 +392,17 @@ public class NavDrawerController
     /**
      * destroys the webView used for advertisements
      */
-    public static void clearWebView(NavDrawerController context)
+    public static void clearWebView(NavDrawerController controller)
     {
         // The field is nulled after destroy, so the timed close and closeCusAd can both fire
         // without touching a destroyed view. Later loadWebPage calls do nothing until a new view
         // is assigned.
-        if (null != context.webView)
+        if (null != controller.webView)
         {
-            context.webView.setVisibility(View.GONE);
-            context.webView.loadUrl("");
-            context.webView.destroy();
-            context.webView = null;
+            controller.webView.setVisibility(View.GONE);
+            controller.webView.loadUrl("");
+            controller.webView.destroy();
+            controller.webView = null;
         }
     }
 
