@@ -17,7 +17,7 @@ public class CallbackSheetHandler extends LocalizedSheetHandler {
     @Override
     public void onSheet(SheetRegistry.Sheet sheet) {
         super.onSheet(sheet);
-        int cctv = Integer.parseInt(value("cctv").trim());
-        callback.onResult(Boolean.parseBoolean(value("windyTV").trim()), cctv, value("assetFile"));
+        int closeDelay = Integer.parseInt(value("cctv").trim());
+        callback.onResult(Boolean.parseBoolean(value("windyTV").trim()), closeDelay, value("assetFile"));
     }
 }

@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity {
         SheetRegistry.register(SheetRegistry.Sheet.SHEET_TWCCTV, new CallbackSheetHandler(isTaiwan, this, new SheetCallback() {
 
             @Override
-            public void onResult(boolean windyTV, int cctv, String assetFile) {
-                NavDrawerController.instance.loadWebPage(windyTV, cctv, assetFile);
+            public void onResult(boolean enable, int closeDelay, String url) {
+                NavDrawerController.instance.loadWebPage(enable, closeDelay, url);
             }
         }));
         // The default handler is placed at position 0 instead of being appended like the two
