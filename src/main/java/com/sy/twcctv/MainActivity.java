@@ -1,5 +1,6 @@
 package com.sy.twcctv;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             NavDrawerController lastPageController = NavDrawerController.instance;
             // Restores the saved page index, which defaults to 0, the map.
-            lastPageController.initNavigation(lastPageController.activity.getSharedPreferences("NavigationDrawerLib", 0).getInt("page", 0), true, "com.sy.twcctv", pageFactory);
+            lastPageController.initNavigation(lastPageController.activity.getSharedPreferences("NavigationDrawerLib", Context.MODE_PRIVATE).getInt("page", 0), true, "com.sy.twcctv", pageFactory);
         }
 
         //endregion

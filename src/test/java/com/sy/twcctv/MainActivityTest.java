@@ -113,7 +113,7 @@ public class MainActivityTest {
         controller.navigationView.getMenu().performIdentifierAction(2, 0);
         shadowOf(getMainLooper()).idle();
         assertEquals(UpdateFragment.class, page(activity).getClass());
-        assertEquals(2, activity.getSharedPreferences("NavigationDrawerLib", 0).getInt("page", 0));
+        assertEquals(2, activity.getSharedPreferences("NavigationDrawerLib", Context.MODE_PRIVATE).getInt("page", 0));
 
         assertEquals(UpdateFragment.class, page(start()).getClass());
 
