@@ -26,9 +26,9 @@ public class LoadFrameRunnable implements Runnable
     {
             // Runs on the main looper. Each view must exist in the activity layout with the cast
             // type, or this throws.
-            RelativeLayout loadFrame = (RelativeLayout) controller.activity.findViewById(IdRes.load_frame);
-            TextView loadText = (TextView) controller.activity.findViewById(IdRes.load_text);
-            ProgressBar progressBar = (ProgressBar) controller.activity.findViewById(IdRes.load_progressBar);
+            RelativeLayout loadFrame = controller.activity.findViewById(IdRes.load_frame);
+            TextView loadText = controller.activity.findViewById(IdRes.load_text);
+            ProgressBar progressBar = controller.activity.findViewById(IdRes.load_progressBar);
 
             // BlendModeColorFilter exists only from API 29 (Q); earlier versions, and Q itself
             // here, take the PorterDuff overload.

@@ -289,7 +289,7 @@ public class NavDrawerController
         {
             MenuItem mi = navigationView.getMenu().getItem(i);
             SpannableString mNewTitle = new SpannableString(navigationView.getMenu().getItem(i).getTitle().toString());
-            float size = (float) 1.3;
+            float size = 1.3f;
             int end = mNewTitle.length();
             // The span covers the whole title, scaling it to 1.3 times the normal text size.
             mNewTitle.setSpan(new RelativeSizeSpan(size), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -304,7 +304,7 @@ public class NavDrawerController
     {
         Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(IdRes.nav_host_fragment);
         FragmentTransaction mFragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.addToBackStack((String) null);
+        mFragmentTransaction.addToBackStack(null);
         if (null != currentFragment)
             mFragmentTransaction.hide(currentFragment);
 
@@ -422,7 +422,7 @@ public class NavDrawerController
             @Override
             public void run()
             {
-                RelativeLayout loadFrame = (RelativeLayout) activity.findViewById(IdRes.load_frame);
+                RelativeLayout loadFrame = activity.findViewById(IdRes.load_frame);
                 loadFrame.setVisibility(View.GONE);
             }
         });

@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -33,8 +32,6 @@ import app.remote.sheet.DefaultSheetHandler;
 import app.remote.sheet.LocalizedSheetHandler;
 import app.remote.sheet.SheetCallback;
 import app.remote.sheet.SheetRegistry;
-
-import com.google.android.material.navigation.NavigationView;
 
 import java.util.List;
 import java.util.Locale;
@@ -138,21 +135,21 @@ public class MainActivity extends AppCompatActivity {
         controller.activity = this;
         // Must precede the findViewById calls below, which return null until the layout is set.
         setContentView(app.kit.drawer.R.layout.activity_drawer);
-        Toolbar toolbar = (Toolbar) findViewById(app.kit.drawer.R.id.toolbar);
+        Toolbar toolbar = findViewById(app.kit.drawer.R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         int drawerLayoutId = app.kit.drawer.R.id.drawer_layout;
         int appName = app.kit.drawer.R.string.app_name;
-        controller.drawerLayout = (DrawerLayout) findViewById(drawerLayoutId);
+        controller.drawerLayout = findViewById(drawerLayoutId);
         // The same string serves as both the open and close description.
         controller.drawerToggle = new ActionBarDrawerToggle(this, controller.drawerLayout, toolbar, appName, appName);
         controller.drawerLayout.addDrawerListener(controller.drawerToggle);
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.addOnBackStackChangedListener(new DrawerBackStackListener(controller));
         toolbar.setNavigationOnClickListener(new NavButtonClickListener(controller));
-        controller.navigationView = (NavigationView) findViewById(app.kit.drawer.R.id.nav_view);
+        controller.navigationView = findViewById(app.kit.drawer.R.id.nav_view);
         controller.navigationView.setNavigationItemSelectedListener(controller.navigationItemSelectedListener);
         // Needs controller.activity, which is assigned above.
         controller.bannerManager = new BannerManager(controller.activity, app.kit.drawer.R.id.adView);
