@@ -35,7 +35,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.kila.apprater_dialog.lars.AppRater;
 
 import com.google.android.material.navigation.NavigationView;
-import com.sy.twcctv.MainActivity;
 
 import java.lang.ref.WeakReference;
 
