@@ -202,9 +202,8 @@ public class MainActivity extends AppCompatActivity {
             // Runs after all controller fields above are assigned.
             NavDrawerController.instance.initNavigation(index, true, "com.sy.twcctv", pageFactory);
         } else {
-            NavDrawerController lastPageController = NavDrawerController.instance;
             // Restores the saved page index, which defaults to 0, the map.
-            lastPageController.initNavigation(lastPageController.activity.getSharedPreferences("NavigationDrawerLib", Context.MODE_PRIVATE).getInt("page", 0), true, "com.sy.twcctv", pageFactory);
+            controller.initNavigation(controller.activity.getSharedPreferences("NavigationDrawerLib", Context.MODE_PRIVATE).getInt("page", 0), true, "com.sy.twcctv", pageFactory);
         }
 
         //endregion
