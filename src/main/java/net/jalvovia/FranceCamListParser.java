@@ -15,7 +15,7 @@ public class FranceCamListParser extends ParserList {
     }
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         Gson gson = new Gson();
         Collection<FranceCamItem.CamEntry> collection;
 
@@ -23,7 +23,7 @@ public class FranceCamListParser extends ParserList {
 
         for (FranceCamItem.CamEntry item: collection){
             ParserBase nitem = new FranceCamItem();
-            nitem.assign(161, item.region+" - "+item.title, item.latitude, item.longitude, "http://webcams-dir.centre-est.developpement-durable.gouv.fr/streams/last/nce."+item.camId+".mp4", sourceId);
+            nitem.assign(161, item.region+" - "+item.title, item.latitude, item.longitude, "http://webcams-dir.centre-est.developpement-durable.gouv.fr/streams/last/nce."+item.camId+".mp4", version);
             parsers.add(nitem);
         }
 

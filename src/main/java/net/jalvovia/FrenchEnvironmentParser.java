@@ -12,7 +12,7 @@ import com.sy.tool.ParserBase;
 public class FrenchEnvironmentParser extends ParserList {
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         String[] markers = data.split("L\\.marker\\(\\[");
 
         for (int i = 1; i < markers.length; i++) {
@@ -20,7 +20,7 @@ public class FrenchEnvironmentParser extends ParserList {
             String page = AppUtils.substringBetween(markers[i], "href='", "'");
             String name = AppUtils.substringBetween(markers[i], "'>", "</a>");
             ParserBase item = new ParserBase();
-            item.assign(160, name, Double.parseDouble(location[0].trim()), Double.parseDouble(location[1].trim()), page, sourceId);
+            item.assign(160, name, Double.parseDouble(location[0].trim()), Double.parseDouble(location[1].trim()), page, version);
             parsers.add(item);
         }
         sortAndCheck();

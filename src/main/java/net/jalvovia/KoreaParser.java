@@ -21,14 +21,14 @@ public class KoreaParser extends ParserList {
     }
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         try {
             JSONArray array = XML.toJSONObject(data).getJSONObject("response").getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 ParserBase item = new ParserBase();
                 item.assign(parserId, obj.optString("cctvname"), obj.getDouble("coordy"), obj.getDouble("coordx"),
-                        obj.optString("cctvurl"), sourceId);
+                        obj.optString("cctvurl"), version);
                 parsers.add(item);
             }
         } catch (JSONException e) {

@@ -13,12 +13,12 @@ import java.util.Collection;
 public class KoreaSeoulParser extends ParserList {
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         Collection<CamEntry> collection = new Gson().fromJson(data, new TypeToken<Collection<CamEntry>>(){}.getType());
 
         for (CamEntry entry : collection) {
             ParserBase item = new ParserBase();
-            item.assign(300, entry.cctvname, entry.coordy, entry.coordx, entry.cctvurl, sourceId);
+            item.assign(300, entry.cctvname, entry.coordy, entry.coordx, entry.cctvurl, version);
             parsers.add(item);
         }
         sortAndCheck();

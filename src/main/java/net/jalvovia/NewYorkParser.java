@@ -10,13 +10,13 @@ import com.sy.tool.ParserBase;
 public class NewYorkParser extends ParserList {
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         Icons icons = new Gson().fromJson(data, Icons.class);
 
         for (CamEntry entry : icons.item2) {
             ParserBase item = new ParserBase();
             item.assign(202, entry.title, entry.location[0], entry.location[1],
-                    "https://www.511ny.org/map/Cctv/" + entry.itemId, sourceId);
+                    "https://www.511ny.org/map/Cctv/" + entry.itemId, version);
             parsers.add(item);
         }
         sortAndCheck();

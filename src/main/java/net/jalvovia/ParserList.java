@@ -25,7 +25,7 @@ public class ParserList {
         }
     }
 
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         throw null;
     }
 }

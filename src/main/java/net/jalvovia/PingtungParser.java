@@ -16,13 +16,13 @@ import java.util.Collection;
 public class PingtungParser extends ParserList {
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         String json = AppUtils.substringBetween(data, "var cctvList = ", "];") + "]";
         Collection<CamEntry> collection = new Gson().fromJson(json, new TypeToken<Collection<CamEntry>>(){}.getType());
 
         for (CamEntry entry : collection) {
             ParserBase item = new ParserBase();
-            item.assign(18, entry.name, entry.lat, entry.lng, entry.img, sourceId);
+            item.assign(18, entry.name, entry.lat, entry.lng, entry.img, version);
             parsers.add(item);
         }
         sortAndCheck();

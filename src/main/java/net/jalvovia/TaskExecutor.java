@@ -43,12 +43,12 @@ public class TaskExecutor {
 
     public class LoadTask implements Runnable {
         public ParserBase parser = null;
-        public int index = 0;
+        public int version = 0;
         public volatile boolean done=false;
 
-        public LoadTask(ParserBase parser, int index) {
+        public LoadTask(ParserBase parser, int version) {
             this.parser = parser;
-            this.index = index;
+            this.version = version;
         }
 
         @Override
@@ -57,10 +57,10 @@ public class TaskExecutor {
                 done=true;
             }
             else {
-                parser.getCCTV(parser.getSrc(index), new ParserBase.CctvCallback() {
+                parser.getCCTV(parser.getSrc(version), new ParserBase.CctvCallback() {
                     @Override
                     public void onResult(boolean isError, String src) {
-                        parser.setSrc(src, index);
+                        parser.setSrc(src, version);
                         done = true;
                     }
                 });

@@ -15,12 +15,12 @@ import java.util.Collection;
 public class TwnsaParser extends ParserList {
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         Collection<CamEntry> collection = new Gson().fromJson(data, new TypeToken<Collection<CamEntry>>(){}.getType());
 
         for (CamEntry entry : collection) {
             ParserBase item = new ParserBase();
-            item.assign(MapFragment.PARSER_NSA, entry.name, entry.lat, entry.lng, entry.youtube, sourceId);
+            item.assign(MapFragment.PARSER_NSA, entry.name, entry.lat, entry.lng, entry.youtube, version);
             parsers.add(item);
         }
         sortAndCheck();

@@ -12,12 +12,12 @@ import java.util.Collection;
 public class UnitedKingdomParser extends ParserList {
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         Collection<CamEntry> collection = new Gson().fromJson(data, new TypeToken<Collection<CamEntry>>(){}.getType());
 
         for (CamEntry entry : collection) {
             ParserBase item = new ParserBase();
-            item.assign(150, entry.name, entry.lat, entry.lng, entry.image, sourceId);
+            item.assign(150, entry.name, entry.lat, entry.lng, entry.image, version);
             parsers.add(item);
         }
         sortAndCheck();

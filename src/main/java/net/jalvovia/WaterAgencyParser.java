@@ -12,12 +12,12 @@ import com.sy.tool.ParserBase;
 public class WaterAgencyParser extends ParserList {
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         Result result = new Gson().fromJson(data, Result.class);
 
         for (CamEntry entry : result.Data) {
             ParserBase item = new ParserBase();
-            item.assign(MapFragment.PARSER_WRA, entry.Name, entry.Lat, entry.Lon, entry.Url, sourceId);
+            item.assign(MapFragment.PARSER_WRA, entry.Name, entry.Lat, entry.Lon, entry.Url, version);
             parsers.add(item);
         }
         sortAndCheck();

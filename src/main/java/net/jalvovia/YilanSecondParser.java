@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class YilanSecondParser extends ParserList {
 
     @Override
-    public void parse(String data, int sourceId) {
+    public void parse(String data, int version) {
         try {
             JSONArray features = new JSONObject(data).getJSONArray("features");
             for (int i = 0; i < features.length(); i++) {
@@ -22,7 +22,7 @@ public class YilanSecondParser extends ParserList {
                 JSONArray coordinates = feature.getJSONObject("geometry").getJSONArray("coordinates");
                 ParserBase item = new ParserBase();
                 item.assign(16, properties.getString("name"), coordinates.getDouble(1), coordinates.getDouble(0),
-                        properties.getString("url"), sourceId);
+                        properties.getString("url"), version);
                 parsers.add(item);
             }
         } catch (JSONException e) {
