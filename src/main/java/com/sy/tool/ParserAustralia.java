@@ -12,13 +12,13 @@ public class ParserAustralia extends ParserList {
      * URL, the snapshot) and a point geometry whose x is the longitude and y the latitude.
      */
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         ItemAustralia.Result result = new Gson().fromJson(dnRes, ItemAustralia.Result.class);
 
         for (ItemAustralia.Feature feature : result.features) {
             ItemAustralia parser = new ItemAustralia();
             parser.assign(50, feature.attributes.NAME, feature.geometry.y, feature.geometry.x,
-                    feature.attributes.URL, type);
+                    feature.attributes.URL, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -59,13 +59,13 @@ public class ParserAustralia extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.NAME;
             baseLat = params.lat;
             baseLng = params.lng;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

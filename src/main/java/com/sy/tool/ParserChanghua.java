@@ -18,7 +18,7 @@ public class ParserChanghua extends ParserList {
      * A JSONException stops the loop, and items added before it stay.
      */
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         try {
             JSONObject doc = XML.toJSONObject(dnRes).getJSONObject("kml").getJSONObject("Document");
             JSONArray array = doc.getJSONArray("Placemark");
@@ -28,7 +28,7 @@ public class ParserChanghua extends ParserList {
                 String location[] = obj.getJSONObject("Point").getString("coordinates").split(",");
                 parser.assign(12, obj.optString("name"),
                         Double.parseDouble(location[1]), Double.parseDouble(location[0]),
-                        obj.optString("description"), type);
+                        obj.optString("description"), version);
                 parsers.add(parser);
             }
         } catch (JSONException e) {
@@ -49,13 +49,13 @@ public class ParserChanghua extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             baseLat = params.lat;
             baseLng = params.lng;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

@@ -18,7 +18,7 @@ public class ParserChiayCity extends ParserList {
      * stops the loop, and items added before it stay.
      */
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         try {
             JSONObject root = XML.toJSONObject(dnRes).getJSONObject("CCTVs");
             JSONArray array = root.getJSONArray("CCTV");
@@ -27,7 +27,7 @@ public class ParserChiayCity extends ParserList {
                 ItemChiayCity parser = new ItemChiayCity();
                 parser.assign(5, obj.optString("SurveillanceDescription"),
                         obj.getDouble("PositionLat"), obj.getDouble("PositionLon"),
-                        obj.optString("VideoStreamURL"), type);
+                        obj.optString("VideoStreamURL"), version);
                 parsers.add(parser);
             }
         } catch (JSONException e) {
@@ -48,13 +48,13 @@ public class ParserChiayCity extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             baseLat = params.lat;
             baseLng = params.lng;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

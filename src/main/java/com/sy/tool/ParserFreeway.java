@@ -20,14 +20,14 @@ public class ParserFreeway {
      * roadsection (the name), px (longitude) and py (latitude), the value file adds url, the
      * stream. Fields an entry lacks stay null or zero.
      */
-    public void parseItems(String json, int type) {
+    public void parseItems(String json, int version) {
         items = new ArrayList<>();
         Collection<ItemFreeway.Params> jsonSet = new Gson().fromJson(json, new TypeToken<Collection<ItemFreeway.Params>>() {}.getType());
 
         for (ItemFreeway.Params jsonSub : jsonSet) {
             ItemFreeway item = new ItemFreeway();
             item.cctvid = jsonSub.cctvid;
-            item.assign(14, jsonSub.roadsection, jsonSub.py, jsonSub.px, jsonSub.url, type);
+            item.assign(14, jsonSub.roadsection, jsonSub.py, jsonSub.px, jsonSub.url, version);
             items.add(item);
         }
     }
@@ -47,14 +47,14 @@ public class ParserFreeway {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             cctvid = params.cctvid;
             baseName = params.roadsection;
             baseLat = params.py;
             baseLng = params.px;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

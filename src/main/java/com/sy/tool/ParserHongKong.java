@@ -11,14 +11,14 @@ import java.util.Collection;
 public class ParserHongKong extends ParserList {
 
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         // The body must be a bare JSON array: description is the name and url the snapshot.
         Collection<ItemHongKong.Params> jsonSet = new Gson().fromJson(dnRes, new TypeToken<Collection<ItemHongKong.Params>>() {}.getType());
 
         for (ItemHongKong.Params jsonSub : jsonSet) {
             ItemHongKong parser = new ItemHongKong();
             parser.assign(70, jsonSub.description, jsonSub.latitude, jsonSub.longitude,
-                    jsonSub.url, type);
+                    jsonSub.url, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -37,13 +37,13 @@ public class ParserHongKong extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.description;
             baseLat = params.latitude;
             baseLng = params.longitude;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

@@ -20,7 +20,7 @@ public class ParserHsinchu extends ParserList {
      * skipping sortAndCheck.
      */
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         String jsString = dnRes;
         try {
             JSONObject obj = new JSONObject(jsString);
@@ -38,7 +38,7 @@ public class ParserHsinchu extends ParserList {
             ItemHsinchu parser = new ItemHsinchu();
             // Only the first entry of urls is used, so an entry with an empty urls array throws.
             parser.assign(13, jsonSub.name, jsonSub.lat, jsonSub.lon,
-                    jsonSub.urls[0].url.replace("\\/", "/"), type);
+                    jsonSub.urls[0].url.replace("\\/", "/"), version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -68,13 +68,13 @@ public class ParserHsinchu extends ParserList {
          * Rebuilds an item from its saved JSON; the source comes from mm through getMM.
          */
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             baseLat = params.lat;
             baseLng = params.lon;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

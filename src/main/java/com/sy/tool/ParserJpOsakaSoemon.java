@@ -10,7 +10,7 @@ import java.util.Collection;
 
 public class ParserJpOsakaSoemon extends ParserList {
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         // The body must be a bare JSON array of objects with name, lat, lng and url. An empty body
         // makes Gson return null, and the loop then throws.
         Collection<ItemJpOsakaSoemon.Params> jsonSet = new Gson().fromJson(dnRes, new TypeToken<Collection<ItemJpOsakaSoemon.Params>>() {}.getType());
@@ -18,7 +18,7 @@ public class ParserJpOsakaSoemon extends ParserList {
         for (ItemJpOsakaSoemon.Params jsonSub : jsonSet) {
             ItemJpOsakaSoemon parser = new ItemJpOsakaSoemon();
             parser.assign(100, jsonSub.name, jsonSub.lat, jsonSub.lng,
-                    jsonSub.url, type);
+                    jsonSub.url, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -41,13 +41,13 @@ public class ParserJpOsakaSoemon extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             baseLat = params.lat;
             baseLng = params.lng;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

@@ -12,14 +12,14 @@ public class ParserKaohsiung extends ParserList {
 
     
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         // The body must be a bare JSON array, and each entry supplies name, lat, lng and url.
         Collection<ItemKaohsiung.Params> jsonSet = new Gson().fromJson(dnRes, new TypeToken<Collection<ItemKaohsiung.Params>>() {}.getType());
 
         for (ItemKaohsiung.Params jsonSub : jsonSet) {
             ItemKaohsiung parser = new ItemKaohsiung();
             parser.assign(8, jsonSub.name, jsonSub.lat, jsonSub.lng,
-                    jsonSub.url, type);
+                    jsonSub.url, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -46,13 +46,13 @@ public class ParserKaohsiung extends ParserList {
          * Rebuilds an item from its saved JSON, taking the source from mm through getMM.
          */
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             baseLat = params.lat;
             baseLng = params.lng;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

@@ -17,7 +17,7 @@ public class ParserKeelung extends ParserList {
      * "121.7,25.1,0" gives lat 25.1 and lng 121.7. The source is the first href in description. A
      * JSONException stops the loop, and items added before it stay.
      */
-    protected void parsePlacemarks(JSONArray array, int type) {
+    protected void parsePlacemarks(JSONArray array, int version) {
         try {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
@@ -29,7 +29,7 @@ public class ParserKeelung extends ParserList {
                 double lat = Double.parseDouble(location[1]);
                 double lng = Double.parseDouble(location[0]);
                 String description = obj.getString("description");
-                parser.assign(11, name, lat, lng, AppUtils.substringBetween(description, "<a href=\"", "\">"), type);
+                parser.assign(11, name, lat, lng, AppUtils.substringBetween(description, "<a href=\"", "\">"), version);
 
                 parsers.add(parser);
             }
@@ -39,7 +39,7 @@ public class ParserKeelung extends ParserList {
     }
     
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         // The response is turned into JSON text and only the Placemark array is cut out. The cut
         // ends at the first "]", so the brackets are added back, and a "]" inside an entry would
         // end the array early.
@@ -48,7 +48,7 @@ public class ParserKeelung extends ParserList {
         jsObj = new StringBuilder("[").append(jsObj).append("]").toString();
         try {
             JSONArray jsArray = new JSONArray(jsObj);
-            parsePlacemarks(jsArray, type);
+            parsePlacemarks(jsArray, version);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -67,13 +67,13 @@ public class ParserKeelung extends ParserList {
         }
         
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             baseLat = params.lat;
             baseLng = params.lng;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

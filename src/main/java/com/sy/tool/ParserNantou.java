@@ -13,7 +13,7 @@ public class ParserNantou extends ParserList {
 
     
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         
         // Cuts the text after "Placemark\":" up to the first "]", then restores the "]" that the
         // cut drops, giving a JSON array.
@@ -30,7 +30,7 @@ public class ParserNantou extends ParserList {
             // coordinates is longitude first: "120.68,23.91,0" gives lat 23.91 and lng 120.68.
             String location[] = jsonSub.Point.coordinates.split(",");
             parser.assign(4, name, Double.parseDouble(location[1]), Double.parseDouble(location[0]),
-                    jsonSub.description.img.src, type);
+                    jsonSub.description.img.src, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -50,13 +50,13 @@ public class ParserNantou extends ParserList {
         }
         
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             baseLat = params.lat;
             baseLng = params.lng;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

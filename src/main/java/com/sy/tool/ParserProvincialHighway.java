@@ -12,7 +12,7 @@ public class ParserProvincialHighway extends ParserList {
 
     
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         // The body must be a bare JSON array of objects keyed as in Params.
         Collection<ItemProvincialHighway.Params> jsonSet = new Gson().fromJson(dnRes, new TypeToken<Collection<ItemProvincialHighway.Params>>() {}.getType());
 
@@ -21,7 +21,7 @@ public class ParserProvincialHighway extends ParserList {
             // stakenumber is the name, gisy the latitude and gisx the longitude, and html is
             // stored as the source.
             parser.assign(10, jsonSub.stakenumber, jsonSub.gisy, jsonSub.gisx,
-                    jsonSub.html, type);
+                    jsonSub.html, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -41,7 +41,7 @@ public class ParserProvincialHighway extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.stakenumber;
@@ -49,9 +49,9 @@ public class ParserProvincialHighway extends ParserList {
             baseLng = params.gisx;
             // Saved forms without mm fall back to encodeUrl, so both kinds load.
             if (params.mm != null)
-                setSrc(getMM(params.mm), type);
+                setSrc(getMM(params.mm), version);
             else
-                setSrc(params.encodeUrl, type);
+                setSrc(params.encodeUrl, version);
 
             return this;
         }

@@ -24,7 +24,7 @@ public class ParserSingapore1 extends ParserList {
      */
     public Activity activity = null;
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
 
 
         // Takes the text after "\"cameras\":" up to the first "]}" and adds back the "]" that the
@@ -68,7 +68,7 @@ public class ParserSingapore1 extends ParserList {
                     name = jsonSub.camera_id + " " + name;
                 Log.v("TTTTT", name);
             }
-            parser.assign(30, name, lat, lng, url, type);
+            parser.assign(30, name, lat, lng, url, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -91,14 +91,14 @@ public class ParserSingapore1 extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             // The saved form must contain location, or this throws.
             baseLat = params.location.latitude;
             baseLng = params.location.longitude;
-            setSrc(params.camera_id, type);
+            setSrc(params.camera_id, version);
 
             return this;
         }

@@ -15,7 +15,7 @@ import org.json.XML;
 public class ParserSingapore2 extends ParserList {
 
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         
         String str = dnRes;
         String xml = null;
@@ -67,7 +67,7 @@ public class ParserSingapore2 extends ParserList {
                     } else if (name.equals("REF_NAME")) {
                         camera.baseName = content;
                     } else if (name.equals("HYPERLINK")) {
-                        camera.setSrc(content, type);
+                        camera.setSrc(content, version);
                     } else if (name.equals("GPS_LAT")) {
                         camera.baseLat = Double.parseDouble(content);
                     } else if (name.equals("GPS_LONG")) {
@@ -96,13 +96,13 @@ public class ParserSingapore2 extends ParserList {
         }
         
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.REF_NAME;
             baseLat = params.latitude;
             baseLng = params.longitude;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

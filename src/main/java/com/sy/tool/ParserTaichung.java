@@ -16,7 +16,7 @@ public class ParserTaichung extends ParserList {
 
     
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         Collection<ItemTaichung.Params> jsonSet = new Gson().fromJson(dnRes, new TypeToken<Collection<ItemTaichung.Params>>() {}.getType());
 
         for (ItemTaichung.Params jsonSub : jsonSet) {
@@ -29,7 +29,7 @@ public class ParserTaichung extends ParserList {
             int tmpIdx = jsonSub.Position.indexOf("]");
             // Y is the latitude and X the longitude, and ID is stored as the source.
             parser.assign(3, jsonSub.Position.substring(tmpIdx+1), jsonSub.Y, jsonSub.X,
-                    jsonSub.ID, type);
+                    jsonSub.ID, version);
 
             parsers.add(parser);
         }
@@ -50,13 +50,13 @@ public class ParserTaichung extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.Position;
             baseLat = params.Y;
             baseLng = params.X;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

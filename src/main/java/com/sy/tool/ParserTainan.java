@@ -11,7 +11,7 @@ import java.util.Collection;
 public class ParserTainan extends ParserList {
     
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         // The body must be a bare JSON array of objects keyed as in Params.
         Collection<ItemTainan.Params> jsonSet = new Gson().fromJson(dnRes, new TypeToken<Collection<ItemTainan.Params>>() {}.getType());
 
@@ -20,7 +20,7 @@ public class ParserTainan extends ParserList {
             // wgsy is the latitude and wgsx the longitude; oldVersion reads them in the same
             // order.
             parser.assign(7, jsonSub.name, jsonSub.wgsy, jsonSub.wgsx,
-                    jsonSub.url, type);
+                    jsonSub.url, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -39,13 +39,13 @@ public class ParserTainan extends ParserList {
         }
         
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             baseLat = params.wgsy;
             baseLng = params.wgsx;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

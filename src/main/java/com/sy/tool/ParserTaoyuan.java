@@ -12,7 +12,7 @@ import java.util.Collection;
 public class ParserTaoyuan extends ParserList {
     
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         Collection<ItemTaoyuan.Params> jsonSet = new Gson().fromJson(dnRes, new TypeToken<Collection<ItemTaoyuan.Params>>() {}.getType());
 
         double lat, lng;
@@ -25,7 +25,7 @@ public class ParserTaoyuan extends ParserList {
                 lng = Double.parseDouble(jsonSub.Longitude);
                 // The "(CCTV)" tag is dropped from the name.
                 parser.assign(2, jsonSub.Location.replace("(CCTV)", ""), lat, lng,
-                        jsonSub.VideoPath, type);
+                        jsonSub.VideoPath, version);
                 parsers.add(parser);
             }
         }
@@ -48,13 +48,13 @@ public class ParserTaoyuan extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.Location;
             baseLat = params.Y;
             baseLng = params.X;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

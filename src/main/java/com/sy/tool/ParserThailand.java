@@ -10,7 +10,7 @@ public class ParserThailand extends ParserList {
 
     
     @Override
-    public void parse(String dnRes, int type) {
+    public void parse(String dnRes, int version) {
         String str = dnRes;
         // Only the script between "[CDATA[init();" and "//]]>" is read. Part 0, before the first
         // CreateCustomDiv( call, is skipped.
@@ -26,7 +26,7 @@ public class ParserThailand extends ParserList {
             
             parser.assign(60, locationNo,
                     Double.parseDouble(subs[0]), Double.parseDouble(subs[1]),
-                    "http://highwaytraffic.go.th/DOHWeb/SiteCameraGifHandler.ashx?site=" + locationNo + "_2&i=1806227602", type);
+                    "http://highwaytraffic.go.th/DOHWeb/SiteCameraGifHandler.ashx?site=" + locationNo + "_2&i=1806227602", version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -45,13 +45,13 @@ public class ParserThailand extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String jsonString, int type) {
+        public ParserBase oldVersion(String jsonString, int version) {
             Params params = new Gson().fromJson(jsonString, Params.class);
             Parser = params.Parser;
             baseName = params.locationNo;
             baseLat = params.lat;
             baseLng = params.lng;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
 
             return this;
         }

@@ -16,7 +16,7 @@ import java.util.Collection;
 public class ParserUsaTexas extends ParserList {
 
     @Override
-    public void parse(String content, int type) {
+    public void parse(String content, int version) {
         Type listType = new TypeToken<Collection<ItemUsaTexas.Params>>() {}.getType();
         // A null or empty content makes list null, and the loop below then throws.
         final Collection<ItemUsaTexas.Params> list = new Gson().fromJson(content, listType);
@@ -26,7 +26,7 @@ public class ParserUsaTexas extends ParserList {
             ItemUsaTexas parser = new ItemUsaTexas();
             // Every record gets the fixed value 200; ParserUsaWashington uses 201. A record
             // without a location object throws here.
-            parser.assign(200, params.location_name, params.location.latitude, params.location.longitude, params.screenshot_address, type);
+            parser.assign(200, params.location_name, params.location.latitude, params.location.longitude, params.screenshot_address, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -49,7 +49,7 @@ public class ParserUsaTexas extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String content, int type) {
+        public ParserBase oldVersion(String content, int version) {
             Params params = new Gson().fromJson(content, Params.class);
             Parser = params.Parser;
             baseName = params.location_name;
@@ -57,7 +57,7 @@ public class ParserUsaTexas extends ParserList {
             // A missing location object throws here.
             baseLat = location.latitude;
             baseLng = location.longitude;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
             return this;
         }
     }

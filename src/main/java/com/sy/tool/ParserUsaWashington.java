@@ -15,7 +15,7 @@ public class ParserUsaWashington extends ParserList {
      * Turns a JSON array of camera records into one ItemUsaWashington per record.
      */
     @Override
-    public void parse(String content, int type) {
+    public void parse(String content, int version) {
         Type listType = new TypeToken<Collection<ItemUsaWashington.Params>>() {}.getType();
         // A null or empty content makes list null, and the loop below then throws.
         final Collection<ItemUsaWashington.Params> list = new Gson().fromJson(content, listType);
@@ -26,7 +26,7 @@ public class ParserUsaWashington extends ParserList {
             // the title bare. A missing CameraLocation throws here.
             final String title = params.CameraLocation.Direction == null ? params.Title : params.Title + " (" + params.CameraLocation.Direction + ")";
             // Every record gets the fixed value 201; ParserUsaTexas uses 200.
-            parser.assign(201, title, params.CameraLocation.Latitude, params.CameraLocation.Longitude, params.ImageURL, type);
+            parser.assign(201, title, params.CameraLocation.Latitude, params.CameraLocation.Longitude, params.ImageURL, version);
             parsers.add(parser);
         }
         sortAndCheck();
@@ -51,7 +51,7 @@ public class ParserUsaWashington extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String content, int type) {
+        public ParserBase oldVersion(String content, int version) {
             Params params = new Gson().fromJson(content, Params.class);
             Parser = params.Parser;
             // Unlike parse, this uses the bare Title with no direction suffix.
@@ -59,7 +59,7 @@ public class ParserUsaWashington extends ParserList {
             UsaWashingtonCameraLocation location = params.CameraLocation;
             baseLat = location.Latitude;
             baseLng = location.Longitude;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
             return this;
         }
     }

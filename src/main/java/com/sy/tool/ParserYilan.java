@@ -16,7 +16,7 @@ import java.util.Collection;
 
 public class ParserYilan extends ParserList {
     @Override
-    public void parse(String content, int type) {
+    public void parse(String content, int version) {
         Type listType = new TypeToken<Collection<ItemYilan.Params>>() {}.getType();
         final Collection<ItemYilan.Params> list = new Gson().fromJson(content, listType);
         parsers = new ArrayList<>();
@@ -24,7 +24,7 @@ public class ParserYilan extends ParserList {
             ItemYilan parser = new ItemYilan();
             // desc is stored as the source address; getCCTV treats it as a web page to fetch, not
             // as the stream itself.
-            parser.assign(15, params.name, params.lat, params.lng, params.desc, type);
+            parser.assign(15, params.name, params.lat, params.lng, params.desc, version);
             parsers.add(parser);
         }
         // Sorting and checking run only once the whole list is built.
@@ -44,13 +44,13 @@ public class ParserYilan extends ParserList {
         }
 
         @Keep
-        public ParserBase oldVersion(String content, int type) {
+        public ParserBase oldVersion(String content, int version) {
             Params params = new Gson().fromJson(content, Params.class);
             Parser = params.Parser;
             baseName = params.name;
             baseLat = params.lat;
             baseLng = params.lng;
-            setSrc(getMM(params.mm), type);
+            setSrc(getMM(params.mm), version);
             return this;
         }
 
